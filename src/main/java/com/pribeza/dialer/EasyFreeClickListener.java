@@ -1,0 +1,35 @@
+package com.pribeza.dialer;
+
+import android.view.View;
+
+/**
+ * A single listener shared by the close, share and email views, dispatched by view id.
+ */
+final class EasyFreeClickListener implements View.OnClickListener {
+
+	final EasyFreeView view;
+
+	EasyFreeClickListener(EasyFreeView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		switch (id) {
+		case R.id.easyfree_close:
+			this.view.setVisibility(View.GONE);
+			break;
+		case R.id.easyfree_share:
+			this.view.shareApp();
+			break;
+		case R.id.easyfree_email:
+			this.view.sendFeedbackEmail();
+			break;
+		// Clicks from any other id are ignored.
+		default:
+			
+			break;
+		}
+	}
+}

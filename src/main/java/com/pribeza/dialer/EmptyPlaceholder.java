@@ -1,0 +1,7 @@
+package com.pribeza.dialer;
+
+/**
+ * Declares no members.
+ */
+class EmptyPlaceholder {
+}

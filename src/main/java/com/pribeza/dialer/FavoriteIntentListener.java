@@ -1,0 +1,27 @@
+package com.pribeza.dialer;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.pribeza.dialer.ui.widget.DontPressWithParentImageView;
+
+class FavoriteIntentListener implements View.OnClickListener {
+	final ListActivityHolder owner;
+
+	FavoriteIntentListener(ListActivityHolder owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Same launch as FavoriteClickListener but uncaught. A wrong view type or a null or
+	 * non-Integer tag throws out of onClick.
+	 */
+	public void onClick(final View view) {
+		int id = (Integer) ((DontPressWithParentImageView) view).getTag();
+		Uri contactUri = owner.activity.getContactUri(id);
+		Intent intent = new Intent(Intent.ACTION_VIEW, contactUri);
+		intent.putExtra("from", "favorite");
+		owner.activity.startActivityForResult(intent, 2);
+	}
+}

@@ -1,0 +1,8 @@
+package com.pribeza.dialer;
+
+/**
+ * Inherits all its behavior from ContactsListActivity unchanged.
+ */
+public class SearchResultsActivity extends ContactsListActivity {
+
+}

@@ -1,0 +1,8 @@
+package com.pribeza.dialer.model;
+
+/**
+ * Package-private final class with no members.
+ */
+final class DataKinds
+{
+}

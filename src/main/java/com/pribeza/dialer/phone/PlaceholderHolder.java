@@ -1,0 +1,7 @@
+package com.pribeza.dialer.phone;
+
+/**
+ * Declares no members, so its instances hold no state.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,14 @@
+package com.pribeza.dialer.photo.actions;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Only passes the inflation constructor through to ActionLayout.
+ */
+public class CropActionLayout extends ActionLayout {
+
+    public CropActionLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

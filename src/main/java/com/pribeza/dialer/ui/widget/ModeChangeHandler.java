@@ -1,0 +1,36 @@
+package com.pribeza.dialer.ui.widget;
+
+import android.util.Log;
+import android.view.View;
+
+import com.pribeza.dialer.ui.ModeChangeListener;
+import com.pribeza.dialer.ui.RecentCallListItem;
+
+/**
+ * Keeps at most one list row in mode 3 at a time.
+ */
+class ModeChangeHandler implements ModeChangeListener {
+  final AppleStyleListView listView;
+
+  ModeChangeHandler(AppleStyleListView applestyleMMSListView) {
+    this.listView = applestyleMMSListView;
+  }
+
+  @Override
+  public void onModeChange(int mode, View view) {
+    // The view must be a RecentCallListItem, since the log line casts it.
+    if (mode == 3) {
+      Log.d("ApplestyleMMSListView",
+          "mOnModeChangeListener this v-->" + ((RecentCallListItem) view).getTitleView().getText().toString()
+              + "---mLastEditView:"
+              + String.valueOf(this.listView.editingItem));
+      // Another row still in state 3 is animated closed before this row takes over editingItem.
+      if (this.listView.editingItem != null && this.listView.editingItem != view) {
+        int state = this.listView.editingItem.getState();
+        if (state == 3)
+          this.listView.editingItem.animateToggle(false, true);
+      }
+      this.listView.editingItem = (RecentCallListItem) view;
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.pribeza.dialer.ui.widget;
+
+interface PhoneDataColumns {
+  /**
+   * A column list with one entry, so index 0 is data15.
+   */
+  String[] dataColumns =
+      { "data15" };
+}
