@@ -5,6 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.database.sqlite.SQLiteDatabaseCorruptException;
+import android.database.sqlite.SQLiteDiskIOException;
+import android.database.sqlite.SQLiteFullException;
+import android.os.Message;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -48,4 +53,33 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
         	activity.actionBar.showContent();
         }
     }
+
+	static class QueryWorkerHandler extends AsyncQueryHandler.WorkerHandler {
+		final CallLogQueryHandler owner;
+
+		public QueryWorkerHandler(CallLogQueryHandler owner, Looper looper) {
+			// WorkerHandler is an inner class, so it must be constructed through its owning handler.
+			owner.super(looper);
+			this.owner = owner;
+		}
+
+		/**
+		 * Disk I/O, full-disk and corruption errors are logged and swallowed, keeping the worker
+		 * thread alive. Other exceptions still propagate.
+		 */
+		public void handleMessage(Message msg) {
+			try {
+				super.handleMessage(msg);
+			} catch (SQLiteDiskIOException e) {
+				Log.w("RecentCallsList",
+						"Exception on background worker thread", e);
+			} catch (SQLiteFullException e) {
+				Log.w("RecentCallsList",
+						"Exception on background worker thread", e);
+			} catch (SQLiteDatabaseCorruptException e) {
+				Log.w("RecentCallsList",
+						"Exception on background worker thread", e);
+			}
+		}
+	}
 }

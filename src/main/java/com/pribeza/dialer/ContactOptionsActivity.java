@@ -129,7 +129,7 @@ public class ContactOptionsActivity extends Activity implements View.OnClickList
 
     private void setupActionBar(LayoutInflater inflater) {
         actionBar = (ApplicationBar) findViewById(R.id.action_bar);
-        actionBar.setDisplayOptions(16);
+        actionBar.setBarStyle(16);
         actionBar.setLeftClickListener(this);
     }
 

@@ -12,6 +12,7 @@ public class ContactRecord {
 	public String name;
 	public int type = -1;
 	public String label;
+	public String cacheKey;
 	public long date;
 	public int maxLines = 1;
 }

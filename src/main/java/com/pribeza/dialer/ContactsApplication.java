@@ -13,6 +13,6 @@ public class ContactsApplication extends Application {
 
     // Runs once per process before any activity starts, so the shared database is set up first.
     final ContactDatabase db = ContactDatabase.getInstance();
-    db.init(this);
+    db.createTables(this);
   }
 }

@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
@@ -253,17 +254,17 @@ public class RecentCallsListActivity extends ListActivity implements
 			if (view.getId() == 2131165214) {
 				Button rightButton = (Button) view;
 				if (rightButton.getText().equals(getString(2131427856))) {
-					this.actionBar.setButtonMode(18);
+					this.actionBar.setBarStyle(18);
 					this.listView.setMode(2);
 				} else {
-					this.actionBar.setButtonMode(2);
+					this.actionBar.setBarStyle(2);
 					this.listView.setMode(0);
 				}
 			} else {
 				if (this.listView.getMode() != 0) {
 					this.listView.resetEditState();
 					this.listView.setMode(0);
-					this.actionBar.setButtonMode(2);
+					this.actionBar.setBarStyle(2);
 				}
 				this.callFilter = this.actionBar.getActiveFilter();
 				reloadCalls();
@@ -343,10 +344,10 @@ public class RecentCallsListActivity extends ListActivity implements
 		case KeyEvent.KEYCODE_CALL:
 			try {
 				ITelephony phone = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
-				if ((phone != null) && (!phone.isIdle())) {
+				if ((phone != null) && getSystemService(TelecomManager.class).isInCall()) {
 					return super.onKeyUp(keyCode, event);
 				}
-			} catch (RemoteException re) {
+			} catch (RuntimeException re) {
 			}
 			placeCallAt(getListView().getSelectedItemPosition());
 			return true;
@@ -391,7 +392,7 @@ public class RecentCallsListActivity extends ListActivity implements
 		reloadCalls();
 		markMissedCallsRead();
 		super.onResume();
-		this.actionBar.setButtonMode(2);
+		this.actionBar.setBarStyle(2);
 		this.callLogAdapter.pendingItem = null;
 	}
 

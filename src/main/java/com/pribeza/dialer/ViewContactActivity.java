@@ -25,6 +25,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.AggregationExceptions;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.ContactsContract.RawContactsEntity;
+import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -750,15 +751,15 @@ public class ViewContactActivity extends android.app.Activity
         // The bar mode follows the "from" extra. Only "mms" binds the bar to the header and reads
         // the phoneNum extra.
         if ("favorite".equals(from)) {
-            actionBar.setMode(10);
+            actionBar.setBarStyle(10);
         } else if ("recentcallincontact".equals(from)) {
-            actionBar.setMode(11);
+            actionBar.setBarStyle(11);
         } else if ("mms".equals(from)) {
-            actionBar.setMode(15);
+            actionBar.setBarStyle(15);
             headerWidget.setApplicationBar(actionBar);
             phoneNumber = getIntent().getStringExtra("phoneNum");
         } else {
-            actionBar.setMode(6);
+            actionBar.setBarStyle(6);
         }
 
         actionBar.setLeftClickListener(this);
@@ -854,13 +855,13 @@ public class ViewContactActivity extends android.app.Activity
             case KeyEvent.KEYCODE_CALL: {
                 try {
                     // While the phone service reports a call in progress, the key goes to the
-                    // superclass. A RemoteException lets the call proceed.
+                    // superclass. A failed telecom query lets the call proceed.
                     ITelephony telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
 
-                    if (telephony != null && !telephony.isIdle()) {
+                    if (telephony != null && getSystemService(TelecomManager.class).isInCall()) {
                         break;
                     }
-                } catch (RemoteException re) {
+                } catch (RuntimeException re) {
                     // Fall through and make the call
                 }
 

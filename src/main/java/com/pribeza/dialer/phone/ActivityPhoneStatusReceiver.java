@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.pribeza.dialer.R;
+
 // Shows the number and the call state on the call screen activity.
 class ActivityPhoneStatusReceiver extends BroadcastReceiver {
     final CallScreenActivity activity;

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;
+import android.telecom.TelecomManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -168,7 +169,7 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	// <挂断电话> 通过反射取得系统phone服务并调用ITelephony.endCall()
+	// <挂断电话> 通过反射取得系统phone服务并通过TelecomManager.endCall()挂断
 	private void endCall() {
 		// Reaches the phone service through ServiceManager by reflection. Any failure is
 		// swallowed, so the screen is still removed afterwards.
@@ -177,7 +178,7 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 			Method m1 = c.getMethod("getService", String.class);
 			IBinder b = (IBinder) m1.invoke(null, Context.TELEPHONY_SERVICE);
 			ITelephony service = ITelephony.Stub.asInterface(b);
-			service.endCall();
+			mContext.getSystemService(TelecomManager.class).endCall();
 		} catch (Exception e) {
 		}
 	}

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.Display;
@@ -38,6 +39,7 @@ import com.android.internal.telephony.CallerInfo;
 import com.android.internal.telephony.ITelephony;
 import com.pribeza.dialer.phone.contacts.ContactDao;
 import com.pribeza.dialer.phone.contacts.ContactInfo;
+import com.pribeza.dialer.R;
 
 public class CallScreenActivity extends Activity  implements View.OnClickListener {
 	private AudioManager mAudioManager;
@@ -155,7 +157,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 			IBinder b = (IBinder) m.invoke(null, "phone");
 
 			ITelephony telephony = ITelephony.Stub.asInterface(b);
-			telephony.endCall();
+			getSystemService(TelecomManager.class).endCall();
 
 		} catch (Exception e) {
 		}
@@ -465,7 +467,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 	}
 
 	/**
-	 * Answering tries ITelephony.answerRingingCall first and falls back to broadcasts only if that
+	 * Answering tries TelecomManager.acceptRingingCall first and falls back to broadcasts only if that
 	 * call throws. When getTelephony returns null, neither path runs.
 	 */
 	public void autoAnswerPhone() {
@@ -475,7 +477,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 
 			if (telephony != null) {
 
-				telephony.answerRingingCall();
+				getSystemService(TelecomManager.class).acceptRingingCall();
 
 			}
 		} catch (Exception e) {

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import com.pribeza.dialer.R;
+
 /**
  * Two-step lookup. QUERY_TOKEN finds the contact's id, lookup key and photo id, then token 1 loads
  * the photo blob for that contact.

@@ -38,7 +38,7 @@ public class BitmapUtils {
      * density. With a non-identity matrix, the output is sized to the transformed bounding box.
      * Example: rotating 1280x960 by 90° gives 960x1280.
      */
-    private static Bitmap transformBitmap(final Bitmap bitmap, final int x, final int y, final int width,
+    static Bitmap transformBitmap(final Bitmap bitmap, final int x, final int y, final int width,
             final int height, Matrix matrix) {
         final Canvas canvas = new Canvas();
         Paint paint = null;

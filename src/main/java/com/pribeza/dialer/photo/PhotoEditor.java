@@ -82,7 +82,7 @@ public class PhotoEditor extends Activity {
         saveButton = (Button) findViewById(R.id.saveButton);
         titleBar = (ApplicationBar) findViewById(R.id.secondary_title);
 
-        titleBar.setStyle(20);
+        titleBar.setBarStyle(20);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The title bar's right button saves and its left button leaves. Both go through

@@ -17,7 +17,7 @@ abstract class ScaledImageView extends View
 
     private final Matrix imageMatrix = new Matrix();
 
-    private RectF imageRect;
+    private RectF imageRect = new RectF();
 
 
     public ScaledImageView(Context context, AttributeSet attrs)

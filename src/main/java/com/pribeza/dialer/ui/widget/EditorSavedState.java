@@ -17,7 +17,7 @@ class EditorSavedState extends View.BaseSavedState {
     super(superState);
   }
 
-  private EditorSavedState(Parcel in) {
+  EditorSavedState(Parcel in) {
     super(in);
     int i = in.readInt();
     this.itemIndices = new int[i];
