@@ -45,6 +45,7 @@ public class BitmapUtils {
         Bitmap resizeBitmap;
         if (matrix == null || matrix.isIdentity()) {
             resizeBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
+            canvas.setBitmap(resizeBitmap);
         } else {
             final RectF rect = new RectF(0, 0, width, height);
             matrix.mapRect(rect);
@@ -52,6 +53,8 @@ public class BitmapUtils {
             final int nWidth = Math.round(rect.width());
             final int nHeight = Math.round(rect.height());
             resizeBitmap = Bitmap.createBitmap(nWidth, nHeight, bitmap.getConfig());
+            // setBitmap resets the canvas matrix, so it comes before the transform.
+            canvas.setBitmap(resizeBitmap);
 
             // The mapped rect can start at negative coordinates (-960..0 for the 90° case).
             // Shifting by -left/-top puts the content at the origin.
@@ -64,7 +67,6 @@ public class BitmapUtils {
                 paint.setAntiAlias(true);
         }
         resizeBitmap.setDensity(bitmap.getDensity());
-        canvas.setBitmap(resizeBitmap);
         canvas.drawBitmap(bitmap, new Rect(x, y, x + width, y + height), new RectF(0, 0, width, height), paint);
         return resizeBitmap;
     }
