@@ -1,0 +1,196 @@
+package com.pribeza.dialer.model;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Im;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.text.InputType;
+import android.text.TextUtils;
+
+import com.pribeza.dialer.R;
+
+import java.util.HashMap;
+
+/**
+ * An account type whose data kinds are built in code, one per MIME type and version. A subclass
+ * picks the kinds in addDataKinds and may change what the build methods give.
+ */
+public abstract class BaseAccountType extends AccountType2
+{
+  private final HashMap<Integer, HashMap<String, DataKind2>> kindsByVersion = new HashMap<Integer, HashMap<String, DataKind2>>();
+  /**
+   * The kinds of the build in progress; finishDataKinds publishes them.
+   */
+  private HashMap<String, DataKind2> building;
+
+  protected abstract void addDataKinds(Context context, int version);
+
+  /**
+   * Builds the kinds for version the first time they are asked for.
+   */
+  final void ensureDataKinds(Context context, int version)
+  {
+    if (this.kindsByVersion.get(version) == null) {
+      this.building = new HashMap<String, DataKind2>();
+      addDataKinds(context, version);
+    }
+  }
+
+  /**
+   * Null when the type has no kind for mimeType at that version.
+   */
+  final DataKind2 getKind(String mimeType, int version)
+  {
+    HashMap<String, DataKind2> kinds = this.kindsByVersion.get(version);
+    return kinds == null ? null : kinds.get(mimeType);
+  }
+
+  /**
+   * Makes the kinds built since addDataKinds began the kinds of version.
+   */
+  protected void finishDataKinds(int version)
+  {
+    this.kindsByVersion.put(version, this.building);
+  }
+
+  /**
+   * The structured name. Its rows give no text of their own: the contact's header shows the name.
+   */
+  protected DataKind2 buildNameKind(Context context, int version)
+  {
+    return addKind("vnd.android.cursor.item/name", null, R.string.nameLabelsGroup, new ValueFormatter(R.string.nameLabelsGroup), null, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+  }
+
+  /**
+   * The structured name has the name's MIME type, so it is the name kind, built if not yet.
+   */
+  protected DataKind2 buildStructuredNameKind(Context context, int version)
+  {
+    DataKind2 kind = this.building.get("vnd.android.cursor.item/name");
+    return kind != null ? kind : buildNameKind(context, version);
+  }
+
+  protected DataKind2 buildPhoneKind(Context context, int version)
+  {
+    // Types in MimeTypeIndex's phone order, the custom type last.
+    return addKind("vnd.android.cursor.item/phone_v2", "data2", R.string.phoneLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/phone_v2"), new ValueFormatter("data1"), InputType.TYPE_CLASS_PHONE, 2, 1, 3, 7, 5, 4, 6, 0);
+  }
+
+  protected DataKind2 buildEmailKind(Context context, int version)
+  {
+    DataKind2 kind = addKind("vnd.android.cursor.item/email_v2", "data2", R.string.emailLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/email_v2"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 1, 2, 3, 0);
+    kind.hasStatus = true;
+    return kind;
+  }
+
+  protected DataKind2 buildPostalKind(Context context, int version)
+  {
+    return addKind("vnd.android.cursor.item/postal-address_v2", "data2", R.string.postalLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/postal-address_v2"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 1, 2, 3, 0);
+  }
+
+  protected DataKind2 buildImKind(Context context, int version)
+  {
+    DataKind2 kind = addKind("vnd.android.cursor.item/im", "data2", R.string.imLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/im"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT, 1, 2, 3, 0);
+    kind.hasStatus = true;
+    return kind;
+  }
+
+  protected DataKind2 buildNicknameKind(Context context, int version)
+  {
+    return addKind("vnd.android.cursor.item/nickname", null, R.string.nicknameLabelsGroup, new ValueFormatter(R.string.nicknameLabelsGroup), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+  }
+
+  protected DataKind2 buildNoteKind(Context context, int version)
+  {
+    return addKind("vnd.android.cursor.item/note", null, R.string.noteLabelsGroup, new ValueFormatter(R.string.noteLabelsGroup), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+  }
+
+  /**
+   * The kinds beyond the named ones: the organization, labelled by the job title (data4), and the
+   * website.
+   */
+  protected void buildAdditionalKind(Context context, int version)
+  {
+    addKind("vnd.android.cursor.item/organization", "data2", R.string.organizationLabelsGroup, new ValueFormatter("data4"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, 1, 2, 0);
+    addKind("vnd.android.cursor.item/website", null, R.string.websiteLabelsGroup, new ValueFormatter(R.string.websiteLabelsGroup), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+  }
+
+  /**
+   * The structured name's types at version 3 are the phone type codes, so they carry the phone
+   * type labels.
+   */
+  protected LabelItem buildStructuredNameType(int type)
+  {
+    return buildPhoneType(type);
+  }
+
+  protected LabelItem buildPhoneType(int type)
+  {
+    return new LabelItem(type, typeLabelRes("vnd.android.cursor.item/phone_v2", type));
+  }
+
+  /**
+   * A kind with one field, data1, titled like the kind. With types, the custom type 0 keeps its
+   * label in data3.
+   */
+  private DataKind2 addKind(String mimeType, String typeColumn, int titleRes, ValueFormatter casedFormatter, ValueFormatter formatter, int inputType, int... types)
+  {
+    DataKind2 kind = new DataKind2(mimeType, typeColumn, titleRes, casedFormatter, formatter);
+    for (int type : types) {
+      LabelItem item = new LabelItem(type, typeLabelRes(mimeType, type));
+      kind.typeList.add(type == 0 ? item.setSecondary(true).setCustomColumn("data3") : item);
+    }
+    kind.fieldList.add(new FieldDefinition("data1", titleRes, inputType));
+    this.building.put(mimeType, kind);
+    return kind;
+  }
+
+  /**
+   * The platform's label for a type code of a typed kind.
+   */
+  static int typeLabelRes(String mimeType, int type)
+  {
+    if ("vnd.android.cursor.item/email_v2".equals(mimeType)) {
+      return Email.getTypeLabelResource(type);
+    } else if ("vnd.android.cursor.item/postal-address_v2".equals(mimeType)) {
+      return StructuredPostal.getTypeLabelResource(type);
+    } else if ("vnd.android.cursor.item/im".equals(mimeType)) {
+      return Im.getTypeLabelResource(type);
+    } else if ("vnd.android.cursor.item/organization".equals(mimeType)) {
+      return Organization.getTypeLabelResource(type);
+    }
+    return Phone.getTypeLabelResource(type);
+  }
+
+  /**
+   * A typed row's label: its own label (data3) for the custom type 0, otherwise the platform's
+   * name of its type (data2). Null for a row without a type.
+   */
+  static class TypeLabelFormatter extends ValueFormatter
+  {
+    private final String mimeType;
+
+    TypeLabelFormatter(String mimeType)
+    {
+      super("data2");
+      this.mimeType = mimeType;
+    }
+
+    @Override
+    public CharSequence format(Context context, ContentValues values)
+    {
+      Integer type = values.getAsInteger("data2");
+      if (type == null) {
+        return null;
+      }
+      String label = values.getAsString("data3");
+      if (type.intValue() == 0 && !TextUtils.isEmpty(label)) {
+        return label;
+      }
+      return context.getText(typeLabelRes(this.mimeType, type.intValue()));
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.pribeza.dialer.model;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+import com.google.android.collect.Lists;
+import com.pribeza.dialer.R;
+
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * The relationship data kind: the related person's name.
+ */
+class RelationshipKind extends DataKind
+{
+	@Override
+	public List parseDataKind(Context context, XmlPullParser parser, AttributeSet attrs)
+	{
+		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/relation", "data2", R.string.relationLabelsGroup, 140, 0, new ValueFormatter(R.string.relationLabelsGroup), new ValueFormatter("data1"));
+
+		entry.fieldList.add(new EditField("data1", R.string.relationLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME));
+
+		finishEntry(entry);
+
+		return Lists.newArrayList(new DataKindEntry[] { entry });
+	}
+
+	@Override
+	public String getTagName()
+	{
+		return "relationship";
+	}
+}

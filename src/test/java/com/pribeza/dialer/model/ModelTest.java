@@ -1,0 +1,68 @@
+package com.pribeza.dialer.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.util.Xml;
+
+import java.io.StringReader;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelTest {
+    private static final String PHONE = "vnd.android.cursor.item/phone_v2";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void eachAccountTypesKindsTurnARowIntoItsTextAndLabel() {
+        AccountRepository repository = AccountRepository.getInstance(app);
+        assertTrue(repository.getAccountType("com.google", 1) instanceof GoogleAccountType);
+        assertTrue(repository.getAccountType(null, 1) instanceof SimpleAccountType);
+
+        ContentValues row = new ContentValues();
+        row.put("data1", "555-0100");
+        row.put("data2", 2);
+        ContentValues custom = new ContentValues(row);
+        custom.put("data2", 0);
+        custom.put("data3", "Boat");
+        for (String type : new String[] { "com.google", "org.example" }) {
+            for (int level = 2; level <= 3; level++) {
+                DataKind2 phone = repository.getDataKind(type, PHONE, app, level);
+                assertEquals("555-0100", phone.formatter.format(app, row).toString());
+                assertEquals("Mobile", phone.casedFormatter.format(app, row).toString());
+                assertEquals("Boat", phone.casedFormatter.format(app, custom).toString());
+            }
+        }
+        // Google's editor level lists its own four phone types.
+        assertEquals(4, repository.getDataKind("com.google", PHONE, app, 3).typeList.size());
+        assertNull(repository.getDataKind("com.google", "vnd.android.cursor.item/sip_address", app, 2));
+    }
+
+    private static List parse(String xml) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(xml));
+        parser.next();
+        return DataKindRegistry.INSTANCE.parseKind(RuntimeEnvironment.getApplication(), parser, Xml.asAttributeSet(parser));
+    }
+
+    @Test
+    public void parseKindKnowsRegisteredTagsAndRefusesOthers() throws Exception {
+        assertEquals(PHONE, ((DataKind2) parse("<kind kind=\"phone\"/>").get(0)).mimeType);
+        assertEquals("vnd.android.cursor.item/sip_address", ((DataKind2) parse("<kind kind=\"sip_address\"/>").get(0)).mimeType);
+        try {
+            parse("<kind kind=\"fax_machine\"/>");
+            fail();
+        } catch (AccountType.DefinitionException expected) {
+        }
+    }
+}
