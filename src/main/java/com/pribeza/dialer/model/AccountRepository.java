@@ -86,7 +86,10 @@ public class AccountRepository
 
   private static boolean hasContactsSyncAdapter(String accountType, boolean uploading)
   {
-    for (SyncAdapterType adapter : ContentResolver.getSyncAdapterTypes()) {
+    SyncAdapterType[] adapters = ContentResolver.getSyncAdapterTypes();
+    // A device without sync adapters may give null.
+    for (int i = 0; adapters != null && i < adapters.length; i++) {
+      SyncAdapterType adapter = adapters[i];
       if ("com.android.contacts".equals(adapter.authority) && adapter.accountType.equals(accountType) && (!uploading || adapter.supportsUploading())) {
         return true;
       }
