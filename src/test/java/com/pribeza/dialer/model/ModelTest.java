@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.accounts.Account;
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.ContactsContract.Groups;
 import android.util.Xml;
+
+import com.pribeza.dialer.HostProviders;
 
 import java.io.StringReader;
 import java.util.List;
@@ -64,5 +69,26 @@ public class ModelTest {
             fail();
         } catch (AccountType.DefinitionException expected) {
         }
+    }
+
+    @Test
+    public void googleAccountsGetMyContactsOnceAndNewDataJoinsIt() {
+        HostProviders.register();
+        ContentValues account = new ContentValues();
+        account.put("account_name", "me@example.com");
+        account.put("account_type", "com.google");
+        ContactData contact = new ContactData(ContentValuesWrapper.fromValues(account));
+
+        GoogleAccountType.ensureGroupsForData(contact, app);
+        GoogleAccountType.ensureGroupsForAccount(new Account("me@example.com", "com.google"), app);
+
+        Cursor groups = app.getContentResolver().query(Groups.CONTENT_URI, new String[] { Groups._ID },
+                Groups.TITLE + "=?", new String[] { "System Group: My Contacts" }, null);
+        assertEquals(1, groups.getCount());
+        groups.moveToFirst();
+        ContentValuesWrapper membership = contact.getEntries().get(0);
+        assertEquals("vnd.android.cursor.item/group_membership", membership.getAsString("mimetype"));
+        assertEquals(groups.getLong(0), (long) membership.getAsInteger("data1"));
+        groups.close();
     }
 }
