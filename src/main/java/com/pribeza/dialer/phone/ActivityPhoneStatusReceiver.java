@@ -24,7 +24,7 @@ class ActivityPhoneStatusReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")){
             String phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
             Log.d("pop","PhoneStatusReceiver :phoneNumber-->" + phoneNumber);
-            activity.callerName.setText(phoneNumber);
+            activity.nameView.setText(phoneNumber);
         } else {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             // The state is read from TelephonyManager when the broadcast is delivered, so the
@@ -37,16 +37,16 @@ class ActivityPhoneStatusReceiver extends BroadcastReceiver {
                     Log.i("contacts","incoming IDLE");
                     // IDLE means the call is over: the disconnected label is set before the screen
                     // is removed.
-                    activity.callerNumber.setText(R.string.disconnected);
-                    activity.removeScreen();
+                    activity.labelView.setText(R.string.disconnected);
+                    activity.closeScreen();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING: //incoming
                     // Only the ringing state reads the incoming-number extra. getStringExtra
                     // returns null when the extra is absent.
                     String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                     Log.i("contacts","RINGING :" + incomingNumber);
-                    activity.callerName.setText(incomingNumber);
-                    activity.callerNumber.setText(R.string.incoming);
+                    activity.nameView.setText(incomingNumber);
+                    activity.labelView.setText(R.string.incoming);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: //hooked
                     Log.i("contacts","incoming ACCEPT :mIncomingNumber");

@@ -345,6 +345,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 			// Responses are reloaded on each tap, so preference edits take effect without
 			// restarting.
 			cannedResponses = loadCannedResponses();
+			replyView.setResponses(cannedResponses);
 			replyView.setListener(new NumberChoiceListener(this, phoneNumber));
 	        replyView.show(2);
 			break;

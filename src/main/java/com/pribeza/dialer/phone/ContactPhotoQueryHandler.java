@@ -29,10 +29,10 @@ class ContactPhotoQueryHandler extends AsyncQueryHandler {
     protected void onQueryComplete(int token, Object cookie, Cursor c) {
         // Check if the query handler has been reset.
         try {
-            // Results for a handler that is no longer activity.queryHandler are dropped, so an
+            // Results for a handler that is no longer activity.photoQueryHandler are dropped, so an
             // older query cannot overwrite a newer photo. The finally block still closes the
             // cursor.
-            if (this != activity.queryHandler) {
+            if (this != activity.photoQueryHandler) {
                 Log.d("contacts", "onQueryComplete: discard result, the query handler is reset!");
                 return;
             }
@@ -45,11 +45,11 @@ class ContactPhotoQueryHandler extends AsyncQueryHandler {
                         Uri photoUri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, c.getLong(2));
                         // The lookup URI is passed as the cookie. The photo's data row is then
                         // queried for its PHOTO column under token 1.
-                        activity.queryHandler.startQuery(1, lookupUri,photoUri,new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO},null,null,null);
+                        activity.photoQueryHandler.startQuery(1, lookupUri,photoUri,new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO},null,null,null);
                     }
                     else
                     {
-                        activity.photoView.setBackgroundResource(R.drawable.ic_contact_picture);
+                        activity.backgroundView.setBackgroundResource(R.drawable.ic_contact_picture);
                     }
                     break;
                 case 1:
@@ -63,12 +63,12 @@ class ContactPhotoQueryHandler extends AsyncQueryHandler {
                     }
                     if(bitmap == null)
                     {
-                        activity.photoView.setBackgroundResource(R.drawable.ic_contact_picture);
+                        activity.backgroundView.setBackgroundResource(R.drawable.ic_contact_picture);
                     }
                     else
                     {
                         BitmapDrawable bd = new BitmapDrawable(bitmap);
-                        activity.photoView.setBackgroundDrawable(bd);
+                        activity.backgroundView.setBackgroundDrawable(bd);
                     }
                     break;
             }

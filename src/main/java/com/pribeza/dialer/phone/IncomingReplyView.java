@@ -33,6 +33,15 @@ public class IncomingReplyView extends LinearLayout implements View.OnClickListe
     public void setListener(ChoiceDialogListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Puts the three reply texts on the quick reply buttons, in the order of their choice indices.
+     */
+    public void setResponses(String[] responses) {
+        quickReplyButton1.setText(responses[0]);
+        quickReplyButton2.setText(responses[1]);
+        quickReplyButton3.setText(responses[2]);
+    }
     
     /**
      * Clicks are dropped while no listener is set. The panels and secondary buttons have no case

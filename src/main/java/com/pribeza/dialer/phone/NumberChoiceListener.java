@@ -12,19 +12,18 @@ public final class NumberChoiceListener implements ChoiceDialogListener {
 
     @Override
     public void onChoiceSelected(int choice) {
-        // Positive saves the number as a new contact and negative keeps the current one. Any other
-        // value is used as an index into activity.choices, so it must be within that array.
+        // Positive (-1) is reject and negative (-2) the custom reply: neither sends a text. Any other
+        // value is used as an index into activity.cannedResponses, so it must be within that array.
         if (choice == DialogInterface.BUTTON_POSITIVE) {
-            // Save a new number to contact
-            activity.saveNumber(number);
+            // Reject: the call is only ended.
         } else if (choice == DialogInterface.BUTTON_NEGATIVE) {
-            // NOOP, just dismiss the dialog and stay to the current contact.
+            // Custom reply: nothing is sent.
         } else {
-            // Some other contact chosen, bind the number to that contact.
-            activity.bindNumber(number, activity.choices[choice]);
+            // A quick reply chosen: text it to the caller.
+            activity.sendText(number, activity.cannedResponses[choice]);
         }
         // Whatever the choice, the call is ended and then the screen is removed.
         activity.endCall();
-        activity.removeScreen();
+        activity.closeScreen();
     }
 }

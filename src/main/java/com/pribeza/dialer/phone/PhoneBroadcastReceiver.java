@@ -53,6 +53,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
     public static boolean isInCallScreenTop(String packageName, Context context ) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(2);
+        if (taskList.isEmpty()) return false;
         ActivityManager.RunningTaskInfo rt = taskList.get(0);
         ComponentName compontentName = rt.topActivity;
         if(compontentName != null){
