@@ -21,13 +21,28 @@ public class ContentValuesWrapper
 
   /**
    * A row to insert, with values as its new values. A temporary id is put under idKey to name it
-   * until then; whoever builds the insert drops it.
+   * until then, unless values already carry one (a new row brought back after a restart); whoever
+   * builds the insert drops it.
    */
   public static ContentValuesWrapper fromValues(ContentValues values)
   {
     ContentValuesWrapper wrapper = new ContentValuesWrapper();
     wrapper.newValues = values;
-    values.put(wrapper.idKey, takeInsertId());
+    if (!values.containsKey(wrapper.idKey)) {
+      values.put(wrapper.idKey, takeInsertId());
+    }
+    return wrapper;
+  }
+
+  /**
+   * A row the provider holds: edits go into an empty newValues, so only changed columns are
+   * written back.
+   */
+  public static ContentValuesWrapper fromExisting(ContentValues values)
+  {
+    ContentValuesWrapper wrapper = new ContentValuesWrapper();
+    wrapper.originalValues = values;
+    wrapper.newValues = new ContentValues();
     return wrapper;
   }
 
@@ -75,6 +90,14 @@ public class ContentValuesWrapper
       return this.newValues != null && this.newValues.size() == 0;
     }
     return this.newValues == null;
+  }
+
+  /**
+   * The columns to write.
+   */
+  public ContentValues getNewValues()
+  {
+    return this.newValues;
   }
 
   public Long getId()

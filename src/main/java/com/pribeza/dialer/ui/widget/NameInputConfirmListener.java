@@ -25,7 +25,7 @@ class NameInputConfirmListener implements DialogInterface.OnClickListener {
 			// nothing.
 			editorView.pendingEditItem = null;
 			if (editorView.editItem != null) {
-				editorView.values.put(editorView.fieldDescriptor.key, editorView.editItem.value);
+				editorView.values.put(editorView.fieldDescriptor.typeColumn, editorView.editItem.value);
 				editorView.values.put(editorView.editItem.fieldName, str);
 				editorView.refreshValues();
 				if (!editorView.nameEditor.hasFocus()) {
