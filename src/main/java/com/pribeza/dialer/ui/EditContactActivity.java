@@ -76,7 +76,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         } else if (newRows != null) {
             bindContact(newContact(newRows));
         } else {
-            new LoadAccountsTask(this).execute();
+            new LoadAccountsTask(this).execute(new Void[0]);
         }
     }
 
