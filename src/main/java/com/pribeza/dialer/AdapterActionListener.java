@@ -13,9 +13,8 @@ class AdapterActionListener implements ClickListener {
 	}
 
 	@Override
-	public void onAction(View view) {
-		// The click is handled first, then the host's group loader is refreshed.
+	public void onSecondaryClick(View view) {
+		// The list reloads by itself when the host resumes.
 		adapter.onItemClicked(view);
-		adapter.host.groupLoader.refresh();
 	}
 }

@@ -15,7 +15,7 @@ class AdapterViewListener implements ActionListener {
 	}
 
 	@Override
-	public void onViewAction(View view) {
+	public void onAction(View view) {
 		adapter.onItemAction(view);
 	}
 }

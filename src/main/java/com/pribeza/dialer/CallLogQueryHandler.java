@@ -47,10 +47,10 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
         callLogAdapter.changeCursor(cursor);
         // An empty result swaps the list for the empty view.
         if (cursor.getCount() == 0) {
-            activity.actionBar.showEmptyView();
-            activity.actionBar.hideContent();
+            activity.listView.getEmptyView().setVisibility(0);
+            activity.listView.setVisibility(8);
         } else {
-        	activity.actionBar.showContent();
+        	activity.listView.setVisibility(0);
         }
     }
 

@@ -150,7 +150,7 @@ public class CallLogWithoutContactActivity extends Activity implements View.OnCl
             contactHeader.bindPhoneNumber(phoneNumber);
         //设置 当前号码所有通话记录
         if (callLogsList != null && !TextUtils.isEmpty(phoneNumber) && hasCallLogs && position != -1)
-            callLogsList.showCallLogs(phoneNumber, position, mMode);
+            callLogsList.loadCallLogs(phoneNumber, position, mMode);
     }
 
     @Override

@@ -17,13 +17,13 @@ final class EasyFreeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.easyfree_close:
+		case R.id.rateButton:
 			this.view.setVisibility(View.GONE);
 			break;
-		case R.id.easyfree_share:
+		case R.id.shareButton:
 			this.view.shareApp();
 			break;
-		case R.id.easyfree_email:
+		case R.id.emailButton:
 			this.view.sendFeedbackEmail();
 			break;
 		// Clicks from any other id are ignored.

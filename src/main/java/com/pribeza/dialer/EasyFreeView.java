@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 /**
- * A panel with feedback, share and rate buttons. It is inflated from its own layout and appended
+ * A panel with feedback, share and close buttons. It is inflated from its own layout and appended
  * as this view's only child; toggle shows or hides it.
  */
 public class EasyFreeView extends LinearLayout {

@@ -17,7 +17,7 @@ class ModeChangeHandler implements ModeChangeListener {
   }
 
   @Override
-  public void onModeChange(int mode, View view) {
+  public void onModeChanged(int mode, View view) {
     // The view must be a RecentCallListItem, since the log line casts it.
     if (mode == 3) {
       Log.d("ApplestyleMMSListView",
