@@ -14,7 +14,6 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
-import android.view.View;
 import android.widget.ListView;
 
 import com.pribeza.dialer.ui.RecentCallListItem;
@@ -28,13 +27,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLogWithoutContactTest {
-    private long now;
-
     /** Newest first: an outgoing call to a contact, then two missed calls from a number without one. */
     @Before
     public void setUp() {
         HostProviders.register();
-        now = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         addCall("5551234", now - 60000, Calls.INCOMING_TYPE);
         addCall("5559876", now - 45000, Calls.MISSED_TYPE);
         addCall("5559876", now - 30000, Calls.MISSED_TYPE);

@@ -20,7 +20,6 @@ import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribeza.dialer.ui.RecentCallListItem;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -204,7 +202,7 @@ public class RecentCallsTest {
         RecentCallsListActivity activity = start();
         touch(activity.findViewById(R.id.appBarCenterRightButton));
         clear(activity, false);
-        assertEquals(1, activity.getListView().getCount());
+        assertEquals(3, count(null));
         clear(activity, true);
         assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
         assertEquals(2, count(null));
