@@ -179,7 +179,7 @@ public class ContactOptionsActivity extends Activity implements View.OnClickList
                 toggleVoicemail();
                 break;
 
-            case R.id.left_button:
+            case R.id.appBarLeftButton:
                 saveSettings();
                 finish();
                 break;

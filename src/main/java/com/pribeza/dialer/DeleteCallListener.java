@@ -14,9 +14,9 @@ class DeleteCallListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-  	// The clicked index selects from host.parent.entries, so the dialog items must follow that
+  	// The clicked index selects from host.parent.phoneEntries, so the dialog items must follow that
   	// list's order.
-  	CallLogManager.deleteCalls(host.parent, ((ContactMergeEntry)host.parent.entries.get(paramInt)).number);
+  	CallLogManager.deleteCalls(host.parent, ((ContactMergeEntry)host.parent.phoneEntries.get(paramInt)).number);
     paramDialogInterface.dismiss();
   }
 }

@@ -28,6 +28,7 @@ import android.provider.ContactsContract.RawContactsEntity;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -681,7 +682,7 @@ public class ViewContactActivity extends android.app.Activity
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.contact_edit_button:
+            case R.id.appBarRightButton:
                 // Does nothing until at least one raw contact is loaded.
                 if (rawContactIds.size() > 0){  //first raw contact id to edit
                     Long id = (Long)rawContactIds.get(0);
@@ -691,10 +692,14 @@ public class ViewContactActivity extends android.app.Activity
                 }
                 break;
 
-            case R.id.left_1:
+            case R.id.appBarLeftButton:
                 finish();
                 break;
         }
+    }
+
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        menu.add(0, 3, 0, R.string.menu_make_default);
     }
 
     public boolean onContextItemSelected(MenuItem item) {
@@ -768,6 +773,7 @@ public class ViewContactActivity extends android.app.Activity
         queryHandler = new ContactQueryHandler(this, this);
         listView = (ListView)this.findViewById(R.id.lv_contact_1);
         listView.setOnItemClickListener(this);
+        registerForContextMenu(listView);
         mEmptyView = findViewById(android.R.id.empty);
         mResolver = getContentResolver();
 
@@ -870,7 +876,7 @@ public class ViewContactActivity extends android.app.Activity
                 // on. With nothing selected, the primary phone row is called.
                 if (pos != -1) {
                     ContactMergeEntry entry = (ContactMergeEntry) CallHistoryHost.findItem(sections, pos, false);
-                    if (entry != null && Intent.ACTION_CALL == entry.intent.getAction()) {
+                    if (entry != null && entry.intent != null && Intent.ACTION_CALL.equals(entry.intent.getAction())) {
                         startActivity(entry.intent);
                         return true;
                     }
