@@ -10,9 +10,9 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 /**
- * Static helpers for data rows, their intents and the call log.
+ * Helpers of the contact screens.
  */
-public final class CallLogManager {
+public class CallLogManager {
     /**
      * Chat hosts by Im.PROTOCOL_* code; a custom protocol (-1) names its host in data6.
      */
@@ -20,11 +20,8 @@ public final class CallLogManager {
         "aim", "msn", "yahoo", "skype", "qq", "gtalk", "icq", "jabber", "netmeeting"
     };
 
-    private CallLogManager() {
-    }
-
     /**
-     * True when the text has a printable character.
+     * True when the text holds at least one printable character.
      */
     public static boolean isGraphic(String text) {
         return TextUtils.isGraphic(text);
