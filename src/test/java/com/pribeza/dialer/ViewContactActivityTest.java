@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.KeyEvent;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,9 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +113,9 @@ public class ViewContactActivityTest {
         ViewContactActivity activity = open(lookupUri(raw));
         ListView list = (ListView) activity.findViewById(R.id.lv_contact_1);
 
+        ArrayList<View> name = new ArrayList<View>();
+        activity.findViewById(R.id.header).findViewsWithText(name, "Ann Lee", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, name.size());
         assertEquals("Mobile 5550100", rowText(list, 0));
         assertEquals("Work 5550199", rowText(list, 1));
         assertEquals("Home ann@example.org", rowText(list, 2));
@@ -178,7 +184,7 @@ public class ViewContactActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_contact_1);
 
         list.showContextMenuForChild(list.getChildAt(1));
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         try (Cursor c = resolver.query(ContentUris.withAppendedId(Data.CONTENT_URI, second),
                 new String[] { Data.IS_SUPER_PRIMARY }, null, null, null)) {
             assertTrue(c.moveToFirst());
@@ -193,7 +199,7 @@ public class ViewContactActivityTest {
         ViewContactActivity activity = open(lookupUri(raw));
 
         activity.actionBar.getRightButton().performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2, edit.requestCode);
         assertEquals(Intent.ACTION_EDIT, edit.intent.getAction());
         assertEquals(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw), edit.intent.getData());
@@ -223,6 +229,27 @@ public class ViewContactActivityTest {
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(lookupUri(picked)));
         assertEquals(contactOf(raw), contactOf(picked));
         assertEquals("Contacts joined", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openedFromRecentsWithCallLogsItShowsThatNumbersCalls() throws Exception {
+        long[][] calls = { { 3000, 1 }, { 2000, 2 } };
+        for (long[] call : calls) {
+            ContentValues values = new ContentValues();
+            values.put(CallLog.Calls.NUMBER, "5550100");
+            values.put(CallLog.Calls.DATE, call[0]);
+            values.put(CallLog.Calls.DURATION, 60);
+            values.put(CallLog.Calls.TYPE, call[1]);
+            resolver.insert(CallLog.Calls.CONTENT_URI, values);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, lookupUri(addRawContact("Ivy", PHONE, "5550100", 2)))
+                .putExtra("hasCallLogs", true).putExtra("phoneNumber", "5550100")
+                .putExtra("from", "recentcallincontact").putExtra("position", 0).putExtra("mode", 0);
+        ViewContactActivity activity = Robolectric.buildActivity(ViewContactActivity.class, intent).setup().get();
+
+        ListView history = (ListView) activity.findViewById(R.id.call_logs_list);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(2, history.getAdapter().getCount());
     }
 
     @Test
