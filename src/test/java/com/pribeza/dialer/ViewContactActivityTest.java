@@ -22,6 +22,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -245,11 +247,13 @@ public class ViewContactActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, lookupUri(addRawContact("Ivy", PHONE, "5550100", 2)))
                 .putExtra("hasCallLogs", true).putExtra("phoneNumber", "5550100")
                 .putExtra("from", "recentcallincontact").putExtra("position", 0).putExtra("mode", 0);
-        ViewContactActivity activity = Robolectric.buildActivity(ViewContactActivity.class, intent).setup().get();
+        ActivityController<ViewContactActivity> controller = Robolectric.buildActivity(ViewContactActivity.class, intent).setup();
 
-        ListView history = (ListView) activity.findViewById(R.id.call_logs_list);
+        ListView history = (ListView) controller.get().findViewById(R.id.call_logs_list);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(2, history.getAdapter().getCount());
+        controller.pause().stop().destroy();
+        assertNull(((CursorAdapter) history.getAdapter()).getCursor());
     }
 
     @Test
