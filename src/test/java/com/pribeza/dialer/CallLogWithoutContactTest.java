@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +64,9 @@ public class CallLogWithoutContactTest {
         assertEquals(CallLogWithoutContactActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(1, history.getIntExtra("position", -1));
 
-        CallLogWithoutContactActivity activity = Robolectric.buildActivity(CallLogWithoutContactActivity.class,
-                history).setup().get();
+        ActivityController<CallLogWithoutContactActivity> controller = Robolectric.buildActivity(
+                CallLogWithoutContactActivity.class, history).setup();
+        CallLogWithoutContactActivity activity = controller.get();
         settle();
         assertEquals(2, ((ListView) activity.findViewById(R.id.call_logs_without_contact_list_view)).getCount());
         ShadowActivity screen = shadowOf(activity);
@@ -90,5 +92,7 @@ public class CallLogWithoutContactTest {
         assertTrue(contact.getBooleanExtra("hasCallLogs", false));
         assertEquals("5559876", contact.getStringExtra("phoneNumber"));
         assertTrue(activity.isFinishing());
+        // Stopping closes the history's cursor, as the system does after finish.
+        controller.pause().stop().destroy();
     }
 }
