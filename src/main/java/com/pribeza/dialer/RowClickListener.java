@@ -5,7 +5,7 @@ import android.view.View;
 //Listener for actions being called on list rows
 public interface RowClickListener {
 	/**
-	 * Receives the clicked row view and that row's position.
+	 * Receives the row view and a number about it; FavoriteListItemView passes the row's new mode.
 	 */
 	public void onRowClick(View v, int position);
 }
