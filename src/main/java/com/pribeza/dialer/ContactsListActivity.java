@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pribeza.dialer.ui.ContactsPreferencesActivity;
+
 import java.util.Arrays;
 
 /**
@@ -161,7 +163,7 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 		} else if (mMode == MODE_FAVORITES) {
 			setEditing(modeController.getBarStyle() != 1);
 		} else if (v.getId() == R.id.appBarLeftButton) {
-			startActivity(new Intent().setClassName(this, "com.pribeza.dialer.ui.ContactsPreferencesActivity"));
+			startActivity(new Intent(this, ContactsPreferencesActivity.class));
 		} else {
 			startActivity(new Intent(Intent.ACTION_INSERT, Contacts.CONTENT_URI));
 		}
