@@ -81,6 +81,7 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 		setListAdapter(contactsAdapter);
 		if (mMode == MODE_FAVORITES) {
 			modeController.setBarStyle(0);
+			mList.setItemRemovalListener(contactsAdapter);
 			searchBar.setVisibility(View.GONE);
 			index.setVisibility(View.GONE);
 		} else {
@@ -175,7 +176,6 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 	 */
 	private void setEditing(boolean editing) {
 		modeController.setBarStyle(editing ? 1 : 0);
-		mList.setItemRemovalListener(editing ? contactsAdapter : null);
 		for (int i = 0; i < mList.getChildCount(); i++) {
 			FavoriteListItemView row = (FavoriteListItemView) mList.getChildAt(i);
 			row.setPressEffectEnabled(!editing);

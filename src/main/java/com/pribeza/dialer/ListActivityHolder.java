@@ -156,8 +156,9 @@ class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAd
 		}
 	}
 
-	/** A favourite flung off the list in edit mode is unstarred. */
+	/** A favourite flung off the list in edit mode (bar style 1) is unstarred. */
 	public void remove(int position) {
-		starToggle.toggleStar(null, position);
+		if (activity.modeController.getBarStyle() == 1)
+			starToggle.toggleStar(null, position);
 	}
 }
