@@ -19,7 +19,7 @@ public class DialtactsActivity extends TabActivity {
 		addTab("keypad", R.string.tab_keypad, new Intent(this, TwelveKeyDialer.class));
 		addTab("recents", R.string.app_bar_recents, new Intent(this, RecentCallsListActivity.class));
 		addTab("contacts", R.string.tab_contacts, new Intent(this, ContactsListActivity.class));
-		addTab("favorites", R.string.app_bar_favorites, FAVORITES_INTENT);
+		addTab("favorites", R.string.app_bar_favorites, new Intent(this, ContactsListActivity.class).putExtra("favorites", true));
 		addTab("voicemail", R.string.tab_voicemail, new Intent(this, VoiceMailActivity.class));
 	}
 
