@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 /**
  * An account type whose data kinds are built in code, one per MIME type and version. A subclass
- * picks the kinds in addDataKinds and may change what the build methods give.
+ * may pick other kinds in addDataKinds and may change what the build methods give.
  */
 public abstract class BaseAccountType extends AccountType2
 {
@@ -26,7 +26,22 @@ public abstract class BaseAccountType extends AccountType2
    */
   private HashMap<String, DataKind2> building;
 
-  protected abstract void addDataKinds(Context context, int version);
+  /**
+   * The base kinds as they are, then publishes them.
+   */
+  protected void addDataKinds(Context context, int version)
+  {
+    buildNameKind(context, version);
+    buildStructuredNameKind(context, version);
+    buildPhoneKind(context, version);
+    buildEmailKind(context, version);
+    buildPostalKind(context, version);
+    buildImKind(context, version);
+    buildNicknameKind(context, version);
+    buildNoteKind(context, version);
+    buildAdditionalKind(context, version);
+    finishDataKinds(version);
+  }
 
   /**
    * Builds the kinds for version the first time they are asked for.
