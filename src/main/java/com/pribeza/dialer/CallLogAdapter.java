@@ -97,7 +97,8 @@ final class CallLogAdapter extends ResourceCursorAdapter implements Handler.Call
 		String number = (String) msg.obj;
 		if (!this.contactCache.containsKey(number)) {
 			ContactDetail detail = ContactDetail.DEFAULT;
-			Cursor cursor = this.host.getContentResolver().query(
+			// A call with no number has no contact to look up.
+			Cursor cursor = TextUtils.isEmpty(number) ? null : this.host.getContentResolver().query(
 					Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
 					RecentCallsListActivity.PHONE_LOOKUP_PROJECTION, null, null, null);
 			if (cursor != null) {

@@ -73,6 +73,7 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 		mList = (PinnedHeaderListView) getListView();
 		modeController = (ApplicationBar) findViewById(R.id.contacts_app_bar);
 		modeController.setLeftClickListener(this);
+		modeController.setRightClickListener(this);
 		searchBar = (SearchBarView) findViewById(R.id.contacts_search_bar);
 		index = (ContactsImageIndex) findViewById(R.id.contacts_index);
 		emptyView = findViewById(R.id.contacts_empty);
@@ -86,7 +87,6 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 			index.setVisibility(View.GONE);
 		} else {
 			modeController.setBarStyle(3);
-			modeController.setRightClickListener(this);
 			searchBar.setSearchBarListener(this);
 			searchBar.setOnClickListener(this);
 			index.setOnTouchListener(this);
@@ -161,7 +161,7 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 	public void onClick(View v) {
 		if (v == searchBar) {
 			searchBar.showSearchBar();
-		} else if (mMode == MODE_FAVORITES) {
+		} else if (mMode == MODE_FAVORITES && v.getId() == R.id.appBarLeftButton) {
 			setEditing(modeController.getBarStyle() != 1);
 		} else if (v.getId() == R.id.appBarLeftButton) {
 			startActivity(new Intent(this, ContactsPreferencesActivity.class));

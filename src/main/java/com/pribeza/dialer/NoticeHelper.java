@@ -1,6 +1,7 @@
 package com.pribeza.dialer;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
@@ -8,10 +9,13 @@ import android.widget.Toast;
  */
 public class NoticeHelper {
 	public static void showNotice(Activity activity, String info) {
-		Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
+		showNoticeWithDuration(activity, info, Toast.LENGTH_SHORT);
 	}
 	
+	/** A notice with no text shows nothing. */
 	public static void showNoticeWithDuration(Activity activity, String info, int duration) {
+		if (TextUtils.isEmpty(info))
+			return;
 		Toast.makeText(activity, info, duration).show();
 	}
 }

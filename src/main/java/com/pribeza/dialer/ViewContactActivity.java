@@ -31,6 +31,7 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -69,6 +70,7 @@ public class ViewContactActivity extends android.app.Activity
     private static final int DIALOG_NO_PRIMARY_PHONE_NUMBER = 4;
 
     private static final int REQUEST_JOIN_CONTACT = 1;
+    private static final int MENU_OPTIONS = 4;
     private static final int REQUEST_EDIT_CONTACT = 2;
     /**
      * This is a result code, not a request code. onActivityResult compares it against the edit
@@ -717,6 +719,20 @@ public class ViewContactActivity extends android.app.Activity
                 break;
         }
         return success;
+    }
+
+    /** The options menu opens this contact's ringtone and voicemail options. */
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, MENU_OPTIONS, 0, R.string.contact_options_title);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != MENU_OPTIONS) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(Intent.ACTION_EDIT, contactUri, this, ContactOptionsActivity.class));
+        return true;
     }
 
     /**

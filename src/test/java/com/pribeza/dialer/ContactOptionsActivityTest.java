@@ -55,8 +55,13 @@ public class ContactOptionsActivityTest {
         name.put(Data.DATA1, "Hal");
         resolver.insert(Data.CONTENT_URI, name);
         Uri contact = RawContacts.getContactLookupUri(resolver, ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw));
-        ContactOptionsActivity activity = Robolectric.buildActivity(ContactOptionsActivity.class,
-                new Intent(Intent.ACTION_EDIT, contact)).setup().get();
+        // The details screen's menu item opens the options of the contact on show.
+        ViewContactActivity details = Robolectric.buildActivity(ViewContactActivity.class,
+                new Intent(Intent.ACTION_VIEW, contact)).setup().get();
+        OptionsMenu.choose(details, R.string.contact_options_title);
+        Intent options = shadowOf(details).getNextStartedActivity();
+        assertEquals(ContactOptionsActivity.class.getName(), options.getComponent().getClassName());
+        ContactOptionsActivity activity = Robolectric.buildActivity(ContactOptionsActivity.class, options).setup().get();
         CheckBox voicemail = (CheckBox) activity.findViewById(R.id.checkbox);
         assertEquals("Default ringtone", ((TextView) activity.findViewById(R.id.data)).getText().toString());
         assertFalse(voicemail.isChecked());

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -142,6 +145,12 @@ public class ContactsListActivityTest {
         assertEquals(2, activity.mList.getCount());
         assertEquals(0, activity.modeController.getBarStyle());
 
+        activity.modeController.getRightButton().performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
+        assertEquals(Contacts.CONTENT_URI, add.getData());
+        assertEquals(0, activity.modeController.getBarStyle());
+
         activity.modeController.getLeftButton().performClick();
         assertEquals(1, activity.modeController.getBarStyle());
         for (int left = 1; left >= 0; left--) {
@@ -170,9 +179,14 @@ public class ContactsListActivityTest {
     }
 
     @Test
-    public void searchResultsListTheMatches() {
+    public void theContactsListSearchGoesToSearchResultsWhichListTheMatches() throws Exception {
         add(0, "Alice", "Anna", "Bob");
-        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "a");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo list = pm.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(),
+                ContactsListActivity.class), PackageManager.GET_META_DATA);
+        assertEquals(".SearchResultsActivity", list.metaData.getString("android.app.default_searchable"));
+        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(list.packageName).putExtra(SearchManager.QUERY, "a");
+        assertEquals(SearchResultsActivity.class.getName(), pm.resolveActivity(search, 0).activityInfo.name);
         SearchResultsActivity activity = start(SearchResultsActivity.class, search);
         assertEquals(2, activity.mList.getCount());
         assertEquals("Alice", name(activity, 0));

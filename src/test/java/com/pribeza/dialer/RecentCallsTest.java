@@ -140,6 +140,15 @@ public class RecentCallsTest {
     }
 
     @Test
+    public void aCallWithNoNumberShowsWithoutAContact() {
+        addCall("", System.currentTimeMillis() + 1000, Calls.INCOMING_TYPE);
+        RecentCallsListActivity activity = start();
+        assertEquals(4, activity.getListView().getChildCount());
+        assertEquals(activity.formatNumber(""), text(row(activity, 0), R.id.call_log_item_title));
+        assertEquals("Ann Smith", text(row(activity, 1), R.id.call_log_item_title));
+    }
+
+    @Test
     public void allAndMissedSwitchTheListAndTheChoiceIsRemembered() {
         RecentCallsListActivity activity = start();
         touch(activity.findViewById(R.id.appBarCenterRightButton));
@@ -249,5 +258,12 @@ public class RecentCallsTest {
     public void localSearchShowsANotice() {
         start().startSearch("5551234", false, null, false);
         assertEquals("5551234", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSearchKeyWithNoQueryShowsNothing() {
+        RecentCallsListActivity activity = start();
+        assertTrue(activity.onSearchRequested());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -30,10 +30,13 @@ import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import com.pribeza.dialer.DialtactsActivity;
 import com.pribeza.dialer.HostProviders;
+import com.pribeza.dialer.OptionsMenu;
 import com.pribeza.dialer.R;
 import com.pribeza.dialer.phone.contacts.ContactDao;
 
@@ -86,7 +89,15 @@ public class CallScreenTest {
         HostProviders.register();
         Telecom.ended = Telecom.answered = 0;
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_incall_screen", true).commit();
+    }
+
+    /** Chooses "Call screen" in the main screen's menu, opened on its keypad tab; returns the item as shown. */
+    private MenuItem chooseCallScreen() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        DialtactsActivity main = Robolectric.buildActivity(DialtactsActivity.class).setup().get();
+        MenuItem item = OptionsMenu.choose(main.getLocalActivityManager().getCurrentActivity(), R.string.menu_call_screen);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        return item;
     }
 
     /** The system's delivery: every receiver the manifest declares for the intent gets it. */
@@ -135,6 +146,7 @@ public class CallScreenTest {
 
     @Test
     public void outgoingCallOpensOnceTheSystemScreenIsOnTopWithNameLabelAndPhoto() throws Exception {
+        chooseCallScreen();
         long rawId = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
         insertData(rawId, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Ada Lovelace");
         insertData(rawId, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "5550123");
@@ -188,6 +200,7 @@ public class CallScreenTest {
 
     @Test
     public void ringingCallShowsTheDrawerAndAnswerSwitchesToTheActiveLayout() throws Exception {
+        chooseCallScreen();
         systemInCallScreenOnTop();
         ringing("5550199");
         CallScreenActivity screen = openedScreen();
@@ -276,8 +289,10 @@ public class CallScreenTest {
     }
 
     @Test
-    public void withThePreferenceOffNothingOpens() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_incall_screen", false).commit();
+    public void withTheMenuItemChosenAgainNothingOpens() throws Exception {
+        assertFalse(chooseCallScreen().isChecked());
+        assertTrue(chooseCallScreen().isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_incall_screen", true));
         systemInCallScreenOnTop();
         broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550123"));
         ringing("5550199");
