@@ -11,8 +11,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog.Calls;
@@ -24,8 +22,6 @@ import android.widget.TextView;
 
 import com.pribeza.dialer.ui.RecentCallListItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,14 +125,7 @@ public class RecentCallsTest {
         assertEquals("Missed", text(row(activity, 1), R.id.call_log_item_detail));
         assertEquals("Incoming", text(row(activity, 2), R.id.call_log_item_detail));
         assertTrue(text(row(activity, 2), R.id.call_log_item_subtitle).length() > 0);
-
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/recents.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartApp.save(activity, "recents");
     }
 
     @Test

@@ -39,7 +39,7 @@ public class StartApp {
     }
 
     /** Draws the activity's window at 480x800 into target/NAME.png and its visible text into target/NAME.txt. */
-    static void save(Activity activity, String name) throws Exception {
+    public static void save(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -13,8 +13,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -26,8 +24,6 @@ import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -124,14 +120,7 @@ public class ViewContactActivityTest {
         assertEquals("Home 1 Main St", rowText(list, 3));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.sms_button).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.sms_button).getVisibility());
-
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/contact-detail.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        StartApp.save(activity, "contact-detail");
     }
 
     @Test

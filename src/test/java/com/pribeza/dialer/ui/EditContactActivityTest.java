@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SyncAdapterType;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -31,9 +30,8 @@ import android.widget.TextView;
 
 import com.pribeza.dialer.HostProviders;
 import com.pribeza.dialer.R;
+import com.pribeza.dialer.StartApp;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +174,7 @@ public class EditContactActivityTest {
         custom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Boat", fields(row(editor, 1), new ArrayList<EditText>()).get(0).getText().toString());
-        snap(editor, "edit-contact.png");
+        StartApp.save(editor, "edit-contact");
 
         List<String> rows = saveAndRead(editor);
         assertEquals("org.example phone_v2 555-0111 0 Boat", rows.get(1));
@@ -200,14 +198,5 @@ public class EditContactActivityTest {
         assertEquals("555-0111", fields(row(editor, 1), new ArrayList<EditText>()).get(0).getText().toString());
         assertEquals("Home", ((TextView) row(editor, 1).findViewById(R.id.label)).getText().toString());
         assertEquals("org.example phone_v2 555-0111 1 null", saveAndRead(editor).get(1));
-    }
-
-    private static void snap(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
