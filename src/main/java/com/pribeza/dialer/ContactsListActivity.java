@@ -161,12 +161,12 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 	public void onClick(View v) {
 		if (v == searchBar) {
 			searchBar.showSearchBar();
-		} else if (mMode == MODE_FAVORITES && v.getId() == R.id.appBarLeftButton) {
-			setEditing(modeController.getBarStyle() != 1);
-		} else if (v.getId() == R.id.appBarLeftButton) {
-			startActivity(new Intent(this, ContactsPreferencesActivity.class));
-		} else {
+		} else if (v.getId() != R.id.appBarLeftButton) {
 			startActivity(new Intent(Intent.ACTION_INSERT, Contacts.CONTENT_URI));
+		} else if (mMode == MODE_FAVORITES) {
+			setEditing(modeController.getBarStyle() != 1);
+		} else {
+			startActivity(new Intent(this, ContactsPreferencesActivity.class));
 		}
 	}
 

@@ -70,13 +70,13 @@ public class ViewContactActivity extends android.app.Activity
     private static final int DIALOG_NO_PRIMARY_PHONE_NUMBER = 4;
 
     private static final int REQUEST_JOIN_CONTACT = 1;
-    private static final int MENU_OPTIONS = 4;
     private static final int REQUEST_EDIT_CONTACT = 2;
     /**
      * This is a result code, not a request code. onActivityResult compares it against the edit
      * result and finishes when it matches.
      */
     private static final int CONTACT_EDITED = 777;
+    private static final int MENU_OPTIONS = 4;
 
     /**
      * This must match the token of the status query in reloadContact. Any other token is treated
