@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -46,9 +47,8 @@ public class CallLogWithoutContactActivity extends Activity implements View.OnCl
                             .append(ContentUris.parseId(data.getData())).toString(), null, null);
             boolean flag = false;
             while (cursor.moveToNext()) {
-                // Exact string match, so the same number written with different formatting counts
-                // as absent.
-                if (cursor.getString(0).equals(phoneNumber)) {
+                // Compared as phone numbers, so spaces or dashes added on saving still match.
+                if (PhoneNumberUtils.compare(cursor.getString(0), phoneNumber)) {
                     flag = true;
                     break;
                 }

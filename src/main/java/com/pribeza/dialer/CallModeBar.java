@@ -830,7 +830,7 @@ public class CallModeBar extends ViewGroup {
 		if (isVisible(this.expandButton)) {
 			elementwidth = this.expandButton.getMeasuredWidth();
 			elementheight = this.expandButton.getMeasuredHeight();
-			elementtop = i + (measuredheight - elementheight - 0) / 2;
+			elementtop = i + (measuredheight - i - elementheight) / 2;
 			elementright = k + elementwidth;
 			elementbottom = elementtop + elementheight;
 			this.expandButton.layout(k, elementtop, elementright, elementbottom);

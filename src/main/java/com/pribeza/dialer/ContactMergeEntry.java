@@ -44,8 +44,8 @@ class ContactMergeEntry extends ContactRecord implements ItemFilter {
 		ContactMergeEntry record = new ContactMergeEntry();
 		record.context = context;
 
-		// date holds the data row _id and id holds the contact id, which is also what the uri
-		// appends.
+		// Callers pass the raw contact id as _id and the data row id as contactId, so date holds
+		// the raw contact id and id the data row id, which is what the data uri appends.
 		record.date = _id;
 		record.id = contactId;
 		record.uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, record.id);

@@ -44,13 +44,13 @@ public class ContactOptionsActivity extends Activity implements View.OnClickList
     private TextView ringtoneText;
 
     private void updateDisplay() {
+        voicemailBox.setChecked(sendToVoicemail);
         if (ringtoneUri == null) {
             ringtoneText.setText(getString(R.string.default_ringtone));
         } else {
             Ringtone ringtone = RingtoneManager.getRingtone(this,
                     Uri.parse(ringtoneUri));
-            // An unresolvable URI returns early, so the voicemail checkbox is not refreshed on
-            // this path.
+            // An unresolvable URI returns early and leaves the ringtone text unchanged.
             if (ringtone == null) {
                 Log.w("ContactOptionsActivity",
                         "ringtone's URI doesn't resolve to a Ringtone");
@@ -58,8 +58,6 @@ public class ContactOptionsActivity extends Activity implements View.OnClickList
             }
             ringtoneText.setText(ringtone.getTitle(this));
         }
-
-        voicemailBox.setChecked(sendToVoicemail);
     }
 
     private void pickRingtone() {

@@ -38,5 +38,6 @@ public class DialButtonView extends LinearLayout {
         R.styleable.TitleSubtitle);
     titleView.setText(attribs.getText(0));
     subtitleView.setText(attribs.getText(1));
+    attribs.recycle();
   }
 }

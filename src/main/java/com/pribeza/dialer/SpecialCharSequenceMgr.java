@@ -172,8 +172,7 @@ public class SpecialCharSequenceMgr {
      */
     static boolean handleFactoryTestCode(Context context, String input) {
 		// Exact matches only. The first two codes open the same activity, the second with
-		// isFullTest set. A launch failure is swallowed and returns false. The *564# branch does
-		// not catch exceptions from startActivity.
+		// isFullTest set. A launch failure is swallowed and returns false, for *564# as well.
 		if(input.equals("*2488378#")) {
 				Intent intent = new Intent();
 				intent.setClassName("com.applestyle.android.factorytest","com.applestyle.android.factorytest.FactoryTest");
@@ -194,8 +193,11 @@ public class SpecialCharSequenceMgr {
 		} else if (input.equals("*564#")) {
 				Intent intent = new Intent();
 		        intent.setClassName("com.android.phone", "com.android.phone.ReadDumpView");
-		        context.startActivity(intent);
-		        return true;
+				try {
+					context.startActivity(intent);
+					return true;
+				} catch(Exception e) {
+				}
 		}
 		return false;
 	}

@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.Contacts;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pribeza.dialer.ui.RecentCallListItem;
@@ -68,7 +69,11 @@ public class CallLogWithoutContactTest {
                 CallLogWithoutContactActivity.class, history).setup();
         CallLogWithoutContactActivity activity = controller.get();
         settle();
-        assertEquals(2, ((ListView) activity.findViewById(R.id.call_logs_without_contact_list_view)).getCount());
+        ListView calls = (ListView) activity.findViewById(R.id.call_logs_without_contact_list_view);
+        assertEquals(2, calls.getCount());
+        // Both calls are missed on the same day: a row recycled from the first shows no header.
+        View recycled = calls.getAdapter().getView(1, calls.getAdapter().getView(0, null, calls), calls);
+        assertEquals(View.GONE, recycled.findViewById(R.id.shrink).getVisibility());
         ShadowActivity screen = shadowOf(activity);
         activity.findViewById(R.id.button_without_call).performClick();
         assertEquals("tel:5559876", screen.getNextStartedActivity().getDataString());
@@ -83,7 +88,8 @@ public class CallLogWithoutContactTest {
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, edit.getAction());
         assertEquals("5559876", edit.getStringExtra("phone"));
 
-        long id = addContact("Bob Jones", "5559876");
+        // The contact keeps the number as typed, with a dash.
+        long id = addContact("Bob Jones", "555-9876");
         screen.receiveResult(insert, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, id)));
         Intent contact = screen.getNextStartedActivity();

@@ -46,15 +46,19 @@ public class ContactOptionsActivityTest {
         }
     }
 
-    @Test
-    public void showsTheOptionsAndSavesTheToggleThePickedRingtoneAndOnBack() {
+    private Uri addContact(String displayName) {
         long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
         ContentValues name = new ContentValues();
         name.put(Data.RAW_CONTACT_ID, raw);
         name.put(Data.MIMETYPE, "vnd.android.cursor.item/name");
-        name.put(Data.DATA1, "Hal");
+        name.put(Data.DATA1, displayName);
         resolver.insert(Data.CONTENT_URI, name);
-        Uri contact = RawContacts.getContactLookupUri(resolver, ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw));
+        return RawContacts.getContactLookupUri(resolver, ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw));
+    }
+
+    @Test
+    public void showsTheOptionsAndSavesTheToggleThePickedRingtoneAndOnBack() {
+        Uri contact = addContact("Hal");
         // The details screen's menu item opens the options of the contact on show.
         ViewContactActivity details = Robolectric.buildActivity(ViewContactActivity.class,
                 new Intent(Intent.ACTION_VIEW, contact)).setup().get();
@@ -87,6 +91,21 @@ public class ContactOptionsActivityTest {
         resolver.update(contact, values, null, null);
         ((ApplicationBar) activity.findViewById(R.id.action_bar)).getLeftButton().performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(1, options(contact)[1]);
+    }
+
+    @Test
+    public void aRingtoneThatNoLongerResolvesKeepsSendToVoicemail() {
+        Uri contact = addContact("Ivy");
+        ContentValues values = new ContentValues();
+        values.put(Contacts.CUSTOM_RINGTONE, "content://media/internal/audio/media/404");
+        values.put(Contacts.SEND_TO_VOICEMAIL, 1);
+        resolver.update(contact, values, null, null);
+
+        ContactOptionsActivity activity = Robolectric.buildActivity(ContactOptionsActivity.class,
+                new Intent(Intent.ACTION_EDIT, contact)).setup().get();
+        assertTrue(((CheckBox) activity.findViewById(R.id.checkbox)).isChecked());
+        ((ApplicationBar) activity.findViewById(R.id.action_bar)).getLeftButton().performClick();
         assertEquals(1, options(contact)[1]);
     }
 }

@@ -72,7 +72,7 @@ public class GoogleAccountType extends BaseAccountType
     ContentResolver contentResolver = context.getContentResolver();
     
 	boolean hasMyContactsGroup = false;
-    long defaultGroupId = -1L;
+    String defaultGroupId = null;
     
     // Column order title, sourceid, should_sync matters: the loop reads them by index 0, 1 and 2.
     Cursor cursor = contentResolver.query(ContactsContract.Groups.CONTENT_URI, new String[] { "title", "sourceid", "should_sync" }, "account_name =? AND account_type =?", new String[] { accountName, accountType }, null);
@@ -82,11 +82,11 @@ public class GoogleAccountType extends BaseAccountType
       }
       // Only the first group with should_sync set supplies the default sourceid; later synced
       // groups are ignored.
-      if ((defaultGroupId == -1L) && (cursor.getInt(2) != 0)) {
-        defaultGroupId = cursor.getInt(1);
+      if ((defaultGroupId == null) && (cursor.getInt(2) != 0)) {
+        defaultGroupId = cursor.getString(1);
       }
       // Stop scanning as soon as both the group and a default sourceid are known.
-      if ((hasMyContactsGroup) && (defaultGroupId != -1L)) {
+      if ((hasMyContactsGroup) && (defaultGroupId != null)) {
         break;
       }
     }
@@ -141,8 +141,8 @@ public class GoogleAccountType extends BaseAccountType
     else
     {
       // If no synced group was found, the membership values hold only the mimetype.
-      if (defaultGroupId != -1L) {
-          groupMembershipValues.put("group_sourceid", Long.valueOf(defaultGroupId));
+      if (defaultGroupId != null) {
+          groupMembershipValues.put("group_sourceid", defaultGroupId);
       }
     }
     

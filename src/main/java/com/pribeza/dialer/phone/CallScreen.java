@@ -95,6 +95,7 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		savedVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 		callReceiver = new ScreenPhoneStatusReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		// 系统去电
@@ -160,7 +161,7 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 			if (mAudioManager != null) {
 				if (mAudioManager.isSpeakerphoneOn()) {
 					mAudioManager.setSpeakerphoneOn(false);
-					// savedVolume stays 0 until enableSpeaker has run at least once.
+					// Until enableSpeaker has run, savedVolume is the volume at construction.
 					mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
 				}
 			}

@@ -111,6 +111,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 		screenHeight = display.getHeight();
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
+		savedVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 		screenReceiver = new ActivityPhoneStatusReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
@@ -146,6 +147,16 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 			}
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by Back skips closeScreen, so the receiver is released here as well.
+		try {
+			unregisterReceiver(screenReceiver);
+		} catch (Exception e) {
+		}
 	}
 
 	final void endCall() {
@@ -206,15 +217,18 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 								null, null);
 				int actual_image_column_index = actualimagecursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				contactInfo.picUri = actualimagecursor
-						.getString(actual_image_column_index);
+				// A URI that no longer resolves to an image leaves no path, so no photo is shown.
+				contactInfo.picUri = actualimagecursor.moveToFirst() ? actualimagecursor
+						.getString(actual_image_column_index) : null;
 				actualimagecursor.close();
 			}
 			Log.d("contacts", "path get :"+contactInfo.picUri);
 
 			Drawable drawableFromPath = Drawable
 					.createFromPath(contactInfo.picUri);
+			// A deleted or undecodable file gives no drawable: the screen keeps its background.
+			if (drawableFromPath == null)
+				return;
 			BitmapDrawable bd = (BitmapDrawable) drawableFromPath;
 			Bitmap bitmap = bd.getBitmap();
 

@@ -181,8 +181,8 @@ public class BitmapUtils {
     }
 
     /**
-     * A null directory means the app cache dir. A directory that is missing and cannot be created
-     * gives null.
+     * A null directory means the app cache dir. A directory that is missing and cannot be created,
+     * or a file that cannot be opened, gives null.
      */
     public File saveBitmap(final Bitmap bitmap, final String directory, final String name,
             final Bitmap.CompressFormat format) {
@@ -213,6 +213,7 @@ public class BitmapUtils {
             bitmap.compress(format, 90, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             closeStream(fos);
         }

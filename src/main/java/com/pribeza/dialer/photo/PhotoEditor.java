@@ -115,7 +115,9 @@ public class PhotoEditor extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadImage();
+        // Once an image is shown, a resume keeps it with the rotations already applied.
+        if (photoView.getDrawable() == null)
+            loadImage();
     }
 
     @Override

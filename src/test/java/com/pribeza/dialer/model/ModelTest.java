@@ -90,5 +90,14 @@ public class ModelTest {
         assertEquals("vnd.android.cursor.item/group_membership", membership.getAsString("mimetype"));
         assertEquals(groups.getLong(0), (long) membership.getAsInteger("data1"));
         groups.close();
+
+        // With My Contacts there, data joins the first synced group by its textual source id.
+        ContentValues friends = new ContentValues(account);
+        friends.put(Groups.TITLE, "Friends");
+        friends.put(Groups.SOURCE_ID, "e1f2");
+        app.getContentResolver().insert(Groups.CONTENT_URI, friends);
+        ContactData next = new ContactData(ContentValuesWrapper.fromValues(account));
+        GoogleAccountType.ensureGroupsForData(next, app);
+        assertEquals("e1f2", next.getEntries().get(0).getAsString("group_sourceid"));
     }
 }

@@ -181,6 +181,9 @@ public class CallScreenTest {
         CallScreenActivity own = screen(20001, "5550123");
         assertEquals(own.getWindowManager().getDefaultDisplay().getWidth(),
                 ((BitmapDrawable) own.backgroundView.getBackground()).getBitmap().getWidth());
+        // Once that file is deleted, the screen opens without the photo.
+        picture.delete();
+        assertEquals("Ada Lovelace", screen(20001, "5550123").nameView.getText().toString());
     }
 
     private void insertData(long rawId, String mime, String column, String value) {

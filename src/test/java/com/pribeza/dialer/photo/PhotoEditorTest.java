@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,6 +45,8 @@ public class PhotoEditorTest {
         return ((BitmapDrawable) editor.photoView.getDrawable()).getBitmap();
     }
 
+    private ActivityController<PhotoEditor> controller;
+
     private PhotoEditor start() throws Exception {
         // Left half red, right half blue.
         Bitmap image = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
@@ -55,7 +58,8 @@ public class PhotoEditorTest {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = new Intent(Intent.ACTION_EDIT, Uri.fromFile(file));
-        final PhotoEditor editor = Robolectric.buildActivity(PhotoEditor.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoEditor.class, intent).setup();
+        final PhotoEditor editor = controller.get();
         await(() -> editor.photoView.getDrawable() != null);
         return editor;
     }
@@ -71,6 +75,13 @@ public class PhotoEditorTest {
             await(() -> shown(editor) != before);
         }
         assertEquals(4, shown(editor).getWidth());
+        assertEquals(Color.BLUE, shown(editor).getPixel(0, 0));
+        // Switching away and back keeps the turned image rather than loading the file again.
+        controller.pause().resume();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(Color.BLUE, shown(editor).getPixel(0, 0));
 
         ((ApplicationBar) editor.findViewById(R.id.secondary_title)).getRightButton().performClick();

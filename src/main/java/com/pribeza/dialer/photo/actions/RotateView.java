@@ -31,8 +31,9 @@ class RotateView extends ScaledImageView
 
     private boolean gridVisible;
 
-    private float minAngleOffset;
-    private float maxAngleOffset;
+    // Half a turn either way, the range of the touch angle; a drag across it is re-based.
+    private float minAngleOffset = (float) -Math.PI;
+    private float maxAngleOffset = (float) Math.PI;
 
     private int centerX;
     private int centerY;

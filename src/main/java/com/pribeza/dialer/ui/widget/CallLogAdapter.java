@@ -71,6 +71,10 @@ final class CallLogAdapter extends CursorAdapter {
         default:
           break;
       }
+    } else {
+      // A recycled row may still show the header of the row it held before.
+      dateView.setVisibility(View.GONE);
+      typeView.setVisibility(View.GONE);
     }
   }
 
