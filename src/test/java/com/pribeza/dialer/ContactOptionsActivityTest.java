@@ -1,5 +1,6 @@
 package com.pribeza.dialer;
 
+import static com.pribeza.dialer.RecentCallsTest.addContact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract.Contacts;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -46,19 +45,9 @@ public class ContactOptionsActivityTest {
         }
     }
 
-    private Uri addContact(String displayName) {
-        long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues name = new ContentValues();
-        name.put(Data.RAW_CONTACT_ID, raw);
-        name.put(Data.MIMETYPE, "vnd.android.cursor.item/name");
-        name.put(Data.DATA1, displayName);
-        resolver.insert(Data.CONTENT_URI, name);
-        return RawContacts.getContactLookupUri(resolver, ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw));
-    }
-
     @Test
     public void showsTheOptionsAndSavesTheToggleThePickedRingtoneAndOnBack() {
-        Uri contact = addContact("Hal");
+        Uri contact = ContentUris.withAppendedId(Contacts.CONTENT_URI, addContact("Hal", "5550100"));
         // The details screen's menu item opens the options of the contact on show.
         ViewContactActivity details = Robolectric.buildActivity(ViewContactActivity.class,
                 new Intent(Intent.ACTION_VIEW, contact)).setup().get();
@@ -96,7 +85,7 @@ public class ContactOptionsActivityTest {
 
     @Test
     public void aRingtoneThatNoLongerResolvesKeepsSendToVoicemail() {
-        Uri contact = addContact("Ivy");
+        Uri contact = ContentUris.withAppendedId(Contacts.CONTENT_URI, addContact("Ivy", "5550101"));
         ContentValues values = new ContentValues();
         values.put(Contacts.CUSTOM_RINGTONE, "content://media/internal/audio/media/404");
         values.put(Contacts.SEND_TO_VOICEMAIL, 1);
