@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.pribeza.dialer.model.DataKind2;
+import com.pribeza.dialer.model.DataKindEntry;
 import com.pribeza.dialer.util.ContactStatus;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ class ContactMergeEntry extends ContactRecord implements ItemFilter {
 	}
 
 	public static ContactMergeEntry create(Context context, String mime,
-			DataKind2 dataKind, long _id, long contactId, ContentValues values) {
+			DataKindEntry dataKind, long _id, long contactId, ContentValues values) {
 		ContactMergeEntry record = new ContactMergeEntry();
 		record.context = context;
 

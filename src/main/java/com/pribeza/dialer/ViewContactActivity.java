@@ -42,8 +42,8 @@ import com.android.internal.telephony.ITelephony;
 import com.google.android.collect.Lists;
 import com.google.android.collect.Maps;
 import com.pribeza.dialer.model.AccountRepository;
-import com.pribeza.dialer.model.AccountType2;
-import com.pribeza.dialer.model.DataKind2;
+import com.pribeza.dialer.model.AccountType;
+import com.pribeza.dialer.model.DataKindEntry;
 import com.pribeza.dialer.ui.widget.CallLogsListView;
 import com.pribeza.dialer.ui.widget.MyContactHeaderWidget;
 import com.pribeza.dialer.util.ContactQueryHandler;
@@ -208,7 +208,7 @@ public class ViewContactActivity extends android.app.Activity
     /**
      * Returns null when the kind has no formatter or the formatter yields null.
      */
-    static String getDataText(DataKind2 kind, ContentValues entry, Context context) {
+    static String getDataText(DataKindEntry kind, ContentValues entry, Context context) {
         String text = null;
         if (kind.formatter != null) {
             CharSequence formatString = kind.formatter.format(context, entry);
@@ -222,7 +222,7 @@ public class ViewContactActivity extends android.app.Activity
     /**
      * Same null rules as getDataText. Lower casing uses the default locale.
      */
-    static String getDataTextCased(DataKind2 kind, ContentValues entry, boolean lowerCase, Context context) {
+    static String getDataTextCased(DataKindEntry kind, ContentValues entry, boolean lowerCase, Context context) {
         String text = null;
         if (kind.casedFormatter != null) {
             CharSequence formatString = kind.casedFormatter.format(context, entry);
@@ -446,11 +446,11 @@ public class ViewContactActivity extends android.app.Activity
                 rawContactIds.add(rawContactId);
             }
 
-            AccountType2 accountType2 = repository.getAccountType(accountType, 1);
+            AccountType type = repository.getAccountType(accountType, 1);
 
-            // An account type with no AccountType2 counts as not syncable and is listed as
+            // An account type with no AccountType counts as not syncable and is listed as
             // unlinked.
-            boolean syncable = accountType2 != null && accountType2.isSyncable;
+            boolean syncable = type != null && type.isSyncable;
             if (syncable) {
                 linkedContactCount ++;
             } else {
@@ -468,8 +468,8 @@ public class ViewContactActivity extends android.app.Activity
                 String mimeType = dataValues.getAsString("mimetype");
 
                 if (mimeType != null){
-                    // Rows whose mimetype has no DataKind2 for this account type are skipped.
-                    DataKind2 kind = repository.getDataKind(accountType, mimeType, this, 2);
+                    // Rows whose mimetype has no DataKindEntry for this account type are skipped.
+                    DataKindEntry kind = repository.getDataKind(accountType, mimeType, this, 2);
                     if (kind != null) {
                         ContactMergeEntry entry = ContactMergeEntry.create(this, mimeType, kind, rawContactId, dataId, dataValues);
                         // entry.number holds the main text for every kind, for example the email

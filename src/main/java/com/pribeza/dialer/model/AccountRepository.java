@@ -38,7 +38,7 @@ public class AccountRepository
     return instance;
   }
 
-  public synchronized AccountType2 getAccountType(String accountType, int level)
+  public synchronized AccountType getAccountType(String accountType, int level)
   {
     return findAccountType(accountType, this.context, level);
   }
@@ -46,7 +46,7 @@ public class AccountRepository
   /**
    * Null when the account type has no kind for mimeType.
    */
-  public synchronized DataKind2 getDataKind(String accountType, String mimeType, Context context, int level)
+  public synchronized DataKindEntry getDataKind(String accountType, String mimeType, Context context, int level)
   {
     return findAccountType(accountType, context, level).getKind(mimeType, level);
   }

@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One account type (a null type stands for contacts kept only on the device).
- * <p>
- * AccountType2 is this class under the name the screens use.
  */
 public abstract class AccountType
 {

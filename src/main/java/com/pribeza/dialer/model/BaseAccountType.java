@@ -18,13 +18,13 @@ import java.util.HashMap;
  * An account type whose data kinds are built in code, one per MIME type and version. A subclass
  * may pick other kinds in addDataKinds and may change what the build methods give.
  */
-public abstract class BaseAccountType extends AccountType2
+public abstract class BaseAccountType extends AccountType
 {
-  private final HashMap<Integer, HashMap<String, DataKind2>> kindsByVersion = new HashMap<Integer, HashMap<String, DataKind2>>();
+  private final HashMap<Integer, HashMap<String, DataKindEntry>> kindsByVersion = new HashMap<Integer, HashMap<String, DataKindEntry>>();
   /**
    * The kinds of the build in progress; finishDataKinds publishes them.
    */
-  private HashMap<String, DataKind2> building;
+  private HashMap<String, DataKindEntry> building;
 
   /**
    * The base kinds as they are, then publishes them.
@@ -49,7 +49,7 @@ public abstract class BaseAccountType extends AccountType2
   final void ensureDataKinds(Context context, int version)
   {
     if (this.kindsByVersion.get(version) == null) {
-      this.building = new HashMap<String, DataKind2>();
+      this.building = new HashMap<String, DataKindEntry>();
       addDataKinds(context, version);
     }
   }
@@ -57,9 +57,9 @@ public abstract class BaseAccountType extends AccountType2
   /**
    * Null when the type has no kind for mimeType at that version.
    */
-  final DataKind2 getKind(String mimeType, int version)
+  final DataKindEntry getKind(String mimeType, int version)
   {
-    HashMap<String, DataKind2> kinds = this.kindsByVersion.get(version);
+    HashMap<String, DataKindEntry> kinds = this.kindsByVersion.get(version);
     return kinds == null ? null : kinds.get(mimeType);
   }
 
@@ -74,7 +74,7 @@ public abstract class BaseAccountType extends AccountType2
   /**
    * The structured name. Its rows give no text of their own: the contact's header shows the name.
    */
-  protected DataKind2 buildNameKind(Context context, int version)
+  protected DataKindEntry buildNameKind(Context context, int version)
   {
     return addKind("vnd.android.cursor.item/name", null, R.string.nameLabelsGroup, new ValueFormatter(R.string.nameLabelsGroup), null, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
   }
@@ -82,43 +82,43 @@ public abstract class BaseAccountType extends AccountType2
   /**
    * The structured name has the name's MIME type, so it is the name kind, built if not yet.
    */
-  protected DataKind2 buildStructuredNameKind(Context context, int version)
+  protected DataKindEntry buildStructuredNameKind(Context context, int version)
   {
-    DataKind2 kind = this.building.get("vnd.android.cursor.item/name");
+    DataKindEntry kind = this.building.get("vnd.android.cursor.item/name");
     return kind != null ? kind : buildNameKind(context, version);
   }
 
-  protected DataKind2 buildPhoneKind(Context context, int version)
+  protected DataKindEntry buildPhoneKind(Context context, int version)
   {
     // Types in MimeTypeIndex's phone order, the custom type last.
     return addKind("vnd.android.cursor.item/phone_v2", "data2", R.string.phoneLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/phone_v2"), new ValueFormatter("data1"), InputType.TYPE_CLASS_PHONE, 2, 1, 3, 7, 5, 4, 6, 0);
   }
 
-  protected DataKind2 buildEmailKind(Context context, int version)
+  protected DataKindEntry buildEmailKind(Context context, int version)
   {
-    DataKind2 kind = addKind("vnd.android.cursor.item/email_v2", "data2", R.string.emailLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/email_v2"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 1, 2, 3, 0);
+    DataKindEntry kind = addKind("vnd.android.cursor.item/email_v2", "data2", R.string.emailLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/email_v2"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 1, 2, 3, 0);
     kind.hasStatus = true;
     return kind;
   }
 
-  protected DataKind2 buildPostalKind(Context context, int version)
+  protected DataKindEntry buildPostalKind(Context context, int version)
   {
     return addKind("vnd.android.cursor.item/postal-address_v2", "data2", R.string.postalLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/postal-address_v2"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 1, 2, 3, 0);
   }
 
-  protected DataKind2 buildImKind(Context context, int version)
+  protected DataKindEntry buildImKind(Context context, int version)
   {
-    DataKind2 kind = addKind("vnd.android.cursor.item/im", "data2", R.string.imLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/im"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT, 1, 2, 3, 0);
+    DataKindEntry kind = addKind("vnd.android.cursor.item/im", "data2", R.string.imLabelsGroup, new TypeLabelFormatter("vnd.android.cursor.item/im"), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT, 1, 2, 3, 0);
     kind.hasStatus = true;
     return kind;
   }
 
-  protected DataKind2 buildNicknameKind(Context context, int version)
+  protected DataKindEntry buildNicknameKind(Context context, int version)
   {
     return addKind("vnd.android.cursor.item/nickname", null, R.string.nicknameLabelsGroup, new ValueFormatter(R.string.nicknameLabelsGroup), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
   }
 
-  protected DataKind2 buildNoteKind(Context context, int version)
+  protected DataKindEntry buildNoteKind(Context context, int version)
   {
     return addKind("vnd.android.cursor.item/note", null, R.string.noteLabelsGroup, new ValueFormatter(R.string.noteLabelsGroup), new ValueFormatter("data1"), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
   }
@@ -151,9 +151,9 @@ public abstract class BaseAccountType extends AccountType2
    * A kind with one field, data1, titled like the kind. With types, the custom type 0 keeps its
    * label in data3.
    */
-  private DataKind2 addKind(String mimeType, String typeColumn, int titleRes, ValueFormatter casedFormatter, ValueFormatter formatter, int inputType, int... types)
+  private DataKindEntry addKind(String mimeType, String typeColumn, int titleRes, ValueFormatter casedFormatter, ValueFormatter formatter, int inputType, int... types)
   {
-    DataKind2 kind = new DataKind2(mimeType, typeColumn, titleRes, casedFormatter, formatter);
+    DataKindEntry kind = new DataKindEntry(mimeType, typeColumn, titleRes, casedFormatter, formatter);
     for (int type : types) {
       LabelItem item = new LabelItem(type, typeLabelRes(mimeType, type));
       kind.typeList.add(type == 0 ? item.setSecondary(true).setCustomColumn("data3") : item);

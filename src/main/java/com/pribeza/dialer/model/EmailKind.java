@@ -21,7 +21,7 @@ class EmailKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, true, "vnd.android.cursor.item/email_v2", "data2", R.string.emailLabelsGroup, 40, 0, new ValueFormatter(R.string.emailLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.emailLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.emailLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
 
 		finishEntry(entry);
 

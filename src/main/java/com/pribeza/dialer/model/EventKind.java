@@ -21,7 +21,7 @@ class EventKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/contact_event", "data2", R.string.eventLabelsGroup, 120, 0, new ValueFormatter(R.string.eventLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.eventLabelsGroup, InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.eventLabelsGroup, InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE));
 
 		finishEntry(entry);
 

@@ -2,8 +2,6 @@ package com.pribeza.dialer.model;
 
 /**
  * One editable column of a data kind.
- * <p>
- * EditField is this class under the name the XML-defined kinds use.
  */
 public class FieldDefinition
 {

@@ -169,17 +169,17 @@ public class GoogleAccountType extends BaseAccountType
   }
 
   @Override
-  protected DataKind2 buildNameKind(Context context, int version)
+  protected DataKindEntry buildNameKind(Context context, int version)
   {
     return super.buildNameKind(context, version);
   }
 
   @Override
-  protected DataKind2 buildStructuredNameKind(Context context, int version)
+  protected DataKindEntry buildStructuredNameKind(Context context, int version)
   {
     // The base is always built for version 2. From version 3 on, its type and field lists are
     // replaced, not extended.
-    DataKind2 kind = super.buildStructuredNameKind(context, 2);
+    DataKindEntry kind = super.buildStructuredNameKind(context, 2);
     if (version >= 3)
     {
       kind.typeColumn = "data2";
@@ -208,11 +208,11 @@ public class GoogleAccountType extends BaseAccountType
   }
 
   @Override
-  protected DataKind2 buildPhoneKind(Context context, int version)
+  protected DataKindEntry buildPhoneKind(Context context, int version)
   {
     // Same pattern as the structured name: the base is built for version 2, and from version 3 on
     // its lists are replaced.
-    DataKind2 kind = super.buildPhoneKind(context, 2);
+    DataKindEntry kind = super.buildPhoneKind(context, 2);
     if (version >= 3)
     {
       kind.typeColumn = "data2";
@@ -232,31 +232,31 @@ public class GoogleAccountType extends BaseAccountType
   }
 
   @Override
-  protected DataKind2 buildEmailKind(Context context, int version)
+  protected DataKindEntry buildEmailKind(Context context, int version)
   {
     return super.buildEmailKind(context, version);
   }
 
   @Override
-  protected DataKind2 buildPostalKind(Context context, int version)
+  protected DataKindEntry buildPostalKind(Context context, int version)
   {
     return super.buildPostalKind(context, version);
   }
 
   @Override
-  protected DataKind2 buildImKind(Context context, int version)
+  protected DataKindEntry buildImKind(Context context, int version)
   {
     return super.buildImKind(context, version);
   }
 
   @Override
-  protected DataKind2 buildNicknameKind(Context context, int version)
+  protected DataKindEntry buildNicknameKind(Context context, int version)
   {
     return super.buildNicknameKind(context, version);
   }
 
   @Override
-  protected DataKind2 buildNoteKind(Context context, int version)
+  protected DataKindEntry buildNoteKind(Context context, int version)
   {
     return super.buildNoteKind(context, version);
   }

@@ -21,7 +21,7 @@ class GroupMembershipKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/group_membership", null, R.string.groupsLabelsGroup, 110, 0, new ValueFormatter(R.string.groupsLabelsGroup), null);
 
-		entry.fieldList.add(new EditField("data1", R.string.groupsLabelsGroup, InputType.TYPE_NULL));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.groupsLabelsGroup, InputType.TYPE_NULL));
 
 		finishEntry(entry);
 

@@ -21,7 +21,7 @@ class ImKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, true, "vnd.android.cursor.item/im", "data2", R.string.imLabelsGroup, 60, 0, new ValueFormatter(R.string.imLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.imLabelsGroup, InputType.TYPE_CLASS_TEXT));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.imLabelsGroup, InputType.TYPE_CLASS_TEXT));
 
 		finishEntry(entry);
 

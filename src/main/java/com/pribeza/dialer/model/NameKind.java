@@ -21,7 +21,7 @@ class NameKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/name", null, R.string.nameLabelsGroup, 10, 0, new ValueFormatter(R.string.nameLabelsGroup), null);
 
-		entry.fieldList.add(new EditField("data1", R.string.nameLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.nameLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME));
 
 		finishEntry(entry);
 

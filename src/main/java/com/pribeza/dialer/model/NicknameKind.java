@@ -21,7 +21,7 @@ class NicknameKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/nickname", "data2", R.string.nicknameLabelsGroup, 20, 0, new ValueFormatter(R.string.nicknameLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.nicknameLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.nicknameLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME));
 
 		finishEntry(entry);
 

@@ -21,7 +21,7 @@ class NoteKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/note", null, R.string.noteLabelsGroup, 90, 0, new ValueFormatter(R.string.noteLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.noteLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.noteLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
 
 		finishEntry(entry);
 

@@ -21,7 +21,7 @@ class OrganizationKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/organization", "data2", R.string.organizationLabelsGroup, 70, 0, new ValueFormatter(R.string.organizationLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.organizationLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.organizationLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS));
 
 		finishEntry(entry);
 

@@ -21,7 +21,7 @@ class PhoneKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/phone_v2", "data2", R.string.phoneLabelsGroup, 30, 0, new ValueFormatter(R.string.phoneLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.phoneLabelsGroup, InputType.TYPE_CLASS_PHONE));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.phoneLabelsGroup, InputType.TYPE_CLASS_PHONE));
 
 		finishEntry(entry);
 

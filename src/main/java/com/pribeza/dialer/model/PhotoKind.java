@@ -21,7 +21,7 @@ class PhotoKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/photo", null, R.string.photoLabelsGroup, 80, 0, new ValueFormatter(R.string.photoLabelsGroup), null);
 
-		entry.fieldList.add(new EditField("data15", R.string.photoLabelsGroup, InputType.TYPE_NULL));
+		entry.fieldList.add(new FieldDefinition("data15", R.string.photoLabelsGroup, InputType.TYPE_NULL));
 
 		finishEntry(entry);
 

@@ -21,7 +21,7 @@ class RelationshipKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/relation", "data2", R.string.relationLabelsGroup, 140, 0, new ValueFormatter(R.string.relationLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.relationLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.relationLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME));
 
 		finishEntry(entry);
 

@@ -1,8 +1,9 @@
 package com.pribeza.dialer.model;
 
 /**
- * Declares nothing of its own; all behaviour comes from SimpleAccountTypeBase.
+ * The account type for every type without one of its own, the device-only null type included:
+ * the base kinds as they are.
  */
-public class SimpleAccountType extends SimpleAccountTypeBase
+public class SimpleAccountType extends BaseAccountType
 {
 }

@@ -26,7 +26,7 @@ class SipAddressKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/sip_address", null, R.string.sipLabelsGroup, 130, 2130968661, new ValueFormatter(R.string.sipLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.sipLabelsGroup, 33));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.sipLabelsGroup, 33));
 
 		finishEntry(entry);
 

@@ -21,7 +21,7 @@ class StructuredPostalKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/postal-address_v2", "data2", R.string.postalLabelsGroup, 50, 0, new ValueFormatter(R.string.postalLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.postalLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.postalLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_MULTI_LINE));
 
 		finishEntry(entry);
 

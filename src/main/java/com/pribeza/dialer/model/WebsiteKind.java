@@ -21,7 +21,7 @@ class WebsiteKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/website", "data2", R.string.websiteLabelsGroup, 100, 0, new ValueFormatter(R.string.websiteLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new EditField("data1", R.string.websiteLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.websiteLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI));
 
 		finishEntry(entry);
 

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.pribeza.dialer.model.AccountRepository;
-import com.pribeza.dialer.model.AccountType2;
+import com.pribeza.dialer.model.AccountType;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import java.util.List;
           Account account = getItem(position);
           // Each row shows the account name over the display label of its account type, looked up
           // by the type string.
-          AccountType2 type = accountTypes.getAccountType(account.type, 1);
+          AccountType type = accountTypes.getAccountType(account.type, 1);
           text1.setText(account.name);
           text2.setText(type.getDisplayLabel(activity));
           return row;

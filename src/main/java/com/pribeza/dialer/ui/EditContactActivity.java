@@ -26,7 +26,7 @@ import com.pribeza.dialer.R;
 import com.pribeza.dialer.model.AccountRepository;
 import com.pribeza.dialer.model.ContactData;
 import com.pribeza.dialer.model.ContentValuesWrapper;
-import com.pribeza.dialer.model.DataKind2;
+import com.pribeza.dialer.model.DataKindEntry;
 import com.pribeza.dialer.model.GoogleAccountType;
 import com.pribeza.dialer.ui.widget.ContactPhotoLayout;
 import com.pribeza.dialer.ui.widget.GenericEditorView;
@@ -181,7 +181,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         String accountType = contact.getValues().getAsString("account_type");
         photoLayout.bind(contact, repository.getAccountType(accountType, LEVEL), idRegistry);
         for (ContentValuesWrapper entry : contact.getEntries()) {
-            DataKind2 kind = repository.getDataKind(accountType, entry.getAsString("mimetype"), this, LEVEL);
+            DataKindEntry kind = repository.getDataKind(accountType, entry.getAsString("mimetype"), this, LEVEL);
             if (kind != null) {
                 GenericEditorView editor = (GenericEditorView) getLayoutInflater().inflate(
                         R.layout.generic_editor, editors, false);

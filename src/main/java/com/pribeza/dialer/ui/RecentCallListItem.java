@@ -31,7 +31,7 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
     public static long animDuration = 300;
     public static int slideDistance = 20;
     ActionListener actionListener;
-    public Animation.AnimationListener animationEndListener = new ItemAnimationListener(this);
+    public Animation.AnimationListener animationEndListener = new CollapseEndListener(this);
     private TextView detailView;
     private Animation collapseAnim;
     View contentView;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.pribeza.dialer.model.ContactData;
 import com.pribeza.dialer.model.ContentValuesWrapper;
-import com.pribeza.dialer.model.DataKind2;
+import com.pribeza.dialer.model.DataKindEntry;
 
 /**
  * Hands out a stable view id for each contact, kind and entry. It is parcelable so the same ids
@@ -23,7 +23,7 @@ public final class ViewIdRegistry implements Parcelable {
      * Example: contact id 5, mimeType "m", entry id 7, extra -1 gives "5*m*7". The shared static
      * builder means calls must not overlap.
      */
-    private static String buildKey(ContactData contactData, DataKind2 kind, ContentValuesWrapper values,
+    private static String buildKey(ContactData contactData, DataKindEntry kind, ContentValuesWrapper values,
             int extra) {
         sharedBuilder.setLength(0);
         if (contactData != null) {
@@ -50,7 +50,7 @@ public final class ViewIdRegistry implements Parcelable {
     }
 
     // Returns the id stored for this key, assigning the next free one on first use.
-    public int idFor(ContactData contactData, DataKind2 kind, ContentValuesWrapper values,
+    public int idFor(ContactData contactData, DataKindEntry kind, ContentValuesWrapper values,
             int extra) {
         String key = buildKey(contactData, kind, values, extra);
         // 0 means "not assigned", since ids start at 1.

@@ -42,7 +42,7 @@ public class ModelTest {
         custom.put("data3", "Boat");
         for (String type : new String[] { "com.google", "org.example" }) {
             for (int level = 2; level <= 3; level++) {
-                DataKind2 phone = repository.getDataKind(type, PHONE, app, level);
+                DataKindEntry phone = repository.getDataKind(type, PHONE, app, level);
                 assertEquals("555-0100", phone.formatter.format(app, row).toString());
                 assertEquals("Mobile", phone.casedFormatter.format(app, row).toString());
                 assertEquals("Boat", phone.casedFormatter.format(app, custom).toString());
@@ -62,8 +62,8 @@ public class ModelTest {
 
     @Test
     public void parseKindKnowsRegisteredTagsAndRefusesOthers() throws Exception {
-        assertEquals(PHONE, ((DataKind2) parse("<kind kind=\"phone\"/>").get(0)).mimeType);
-        assertEquals("vnd.android.cursor.item/sip_address", ((DataKind2) parse("<kind kind=\"sip_address\"/>").get(0)).mimeType);
+        assertEquals(PHONE, ((DataKindEntry) parse("<kind kind=\"phone\"/>").get(0)).mimeType);
+        assertEquals("vnd.android.cursor.item/sip_address", ((DataKindEntry) parse("<kind kind=\"sip_address\"/>").get(0)).mimeType);
         try {
             parse("<kind kind=\"fax_machine\"/>");
             fail();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pribeza.dialer.model.ContactData;
-import com.pribeza.dialer.model.AccountType2;
+import com.pribeza.dialer.model.AccountType;
 import com.pribeza.dialer.ui.ViewIdRegistry;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BasePhotoLayout extends LinearLayout {
     super(context, attrs);
   }
 
-  public abstract void bind(ContactData contactData, AccountType2 accountType,
+  public abstract void bind(ContactData contactData, AccountType accountType,
                             ViewIdRegistry idRegistry);
 
   public abstract long getItemId();

@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 import android.util.AttributeSet;
 
 import com.pribeza.dialer.R;
-import com.pribeza.dialer.model.AccountType2;
+import com.pribeza.dialer.model.AccountType;
 import com.pribeza.dialer.model.ContactData;
 import com.pribeza.dialer.model.ContentValuesWrapper;
 import com.pribeza.dialer.ui.ViewIdRegistry;
@@ -33,7 +33,7 @@ public class ContactPhotoLayout extends BasePhotoLayout {
 	}
 
 	@Override
-	public void bind(ContactData contactData, AccountType2 accountType, ViewIdRegistry idRegistry) {
+	public void bind(ContactData contactData, AccountType accountType, ViewIdRegistry idRegistry) {
 		Bitmap photo = null;
 		for (ContentValuesWrapper entry : contactData.getEntries()) {
 			if ("vnd.android.cursor.item/photo".equals(entry.getAsString("mimetype"))) {

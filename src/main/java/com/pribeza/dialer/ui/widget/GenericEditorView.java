@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.pribeza.dialer.R;
 import com.pribeza.dialer.model.ContactData;
 import com.pribeza.dialer.model.ContentValuesWrapper;
-import com.pribeza.dialer.model.DataKind2;
+import com.pribeza.dialer.model.DataKindEntry;
 import com.pribeza.dialer.model.FieldDefinition;
 import com.pribeza.dialer.model.LabelItem;
 import com.pribeza.dialer.ui.ViewIdRegistry;
@@ -39,7 +39,7 @@ public class GenericEditorView extends LinearLayout implements View.OnClickListe
 	 */
 	LabelItem pendingEditItem;
 	ContentValuesWrapper values;
-	DataKind2 fieldDescriptor;
+	DataKindEntry fieldDescriptor;
 	/**
 	 * The first value field.
 	 */
@@ -61,7 +61,7 @@ public class GenericEditorView extends LinearLayout implements View.OnClickListe
 		labelButton.setOnClickListener(this);
 	}
 
-	public void bind(ContactData contactData, DataKind2 kind, ContentValuesWrapper values,
+	public void bind(ContactData contactData, DataKindEntry kind, ContentValuesWrapper values,
 			ViewIdRegistry idRegistry) {
 		this.contactData = contactData;
 		this.fieldDescriptor = kind;
