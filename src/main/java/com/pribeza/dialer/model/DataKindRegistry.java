@@ -52,7 +52,7 @@ class DataKindRegistry
 
   public List parseKind(Context context, XmlPullParser parser, AttributeSet attrs)throws AccountType.DefinitionException
   {
-    String tagName = StructuredNameField.getAttr(attrs, "kind");
+    String tagName = KindAttributes.getAttr(attrs, "kind");
 
     // The tag comes from the "kind" attribute. An unknown or missing tag raises
     // DefinitionException instead of returning null.

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 /**
  * Reads the attributes of a kind definition element.
  */
-final class StructuredNameField
+final class KindAttributes
 {
-  private StructuredNameField()
+  private KindAttributes()
   {
   }
 
