@@ -50,24 +50,24 @@ public class GoogleAccountType extends BaseAccountType
    */
   public static final void ensureGroupsForAccount(Account account, Context context)
   {
-    // With no data builder, only the group is ensured and no membership row is produced.
+    // With no contact data, only the group is ensured and no membership row is produced.
     ensureSystemGroup(null, account.name, account.type, context, true);
   }
 
   /**
    * 确保数据所属账户下存在My Contacts系统分组，并为该数据加入分组成员信息
    */
-  public static final void ensureGroupsForData(ContactData contactDataValueBuilder, Context context)
+  public static final void ensureGroupsForData(ContactData contactData, Context context)
   {
-    ContentValuesWrapper contentValues = contactDataValueBuilder.getValues();
+    ContentValuesWrapper contentValues = contactData.getValues();
     contentValues.setLocked(true);
-    ensureSystemGroup(contactDataValueBuilder, contentValues.getAsString("account_name"), contentValues.getAsString("account_type"), context, true);
+    ensureSystemGroup(contactData, contentValues.getAsString("account_name"), contentValues.getAsString("account_type"), context, true);
   }
 
   /**
    * 确保账户下存在My Contacts系统分组; 插入冲突时若canRetry为true则再试一次
    */
-  private static final void ensureSystemGroup(ContactData localContactDataValueBuilder, String accountName, String accountType, Context context, boolean canRetry)
+  private static final void ensureSystemGroup(ContactData contactData, String accountName, String accountType, Context context, boolean canRetry)
   {
     ContentResolver contentResolver = context.getContentResolver();
     
@@ -93,7 +93,7 @@ public class GoogleAccountType extends BaseAccountType
     cursor.close();
     
     // Group already present and no data to attach a membership to, so there is nothing left to do.
-    if ((hasMyContactsGroup) && (localContactDataValueBuilder == null))
+    if ((hasMyContactsGroup) && (contactData == null))
     {
       return;
     }
@@ -124,16 +124,16 @@ public class GoogleAccountType extends BaseAccountType
         // the membership's data1 group id.
         groupMembershipValues.put("data1", Long.valueOf(ContentUris.parseId(results[1].uri)));
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        throw new IllegalStateException("Problem querying for groups", localRemoteException);
+        throw new IllegalStateException("Problem querying for groups", e);
       }
-      catch (OperationApplicationException localOperationApplicationException)
+      catch (OperationApplicationException e)
       {
         // The retry passes canRetry=false, so there is at most one retry. A failure on that second
         // pass returns with no membership added.
         if (canRetry) {
-          ensureSystemGroup(localContactDataValueBuilder, accountName, accountType, context, false);
+          ensureSystemGroup(contactData, accountName, accountType, context, false);
         }
         return;
       }
@@ -146,9 +146,9 @@ public class GoogleAccountType extends BaseAccountType
       }
     }
     
-    if (localContactDataValueBuilder != null)
+    if (contactData != null)
     {
-       localContactDataValueBuilder.addEntry(ContentValuesWrapper.fromValues(groupMembershipValues));
+       contactData.addEntry(ContentValuesWrapper.fromValues(groupMembershipValues));
     }
   }
 
