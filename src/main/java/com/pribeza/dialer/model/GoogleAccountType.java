@@ -11,6 +11,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.text.InputType;
 
 import com.google.android.collect.Lists;
 import com.pribeza.dialer.R;
@@ -202,7 +203,7 @@ public class GoogleAccountType extends BaseAccountType
       kind.typeList.add(buildStructuredNameType(0).setSecondary(true).setCustomColumn("data3"));
 
       kind.fieldList = Lists.newArrayList();
-      kind.fieldList.add(new FieldDefinition("data1", R.string.nameLabelsGroup, 3));
+      kind.fieldList.add(new FieldDefinition("data1", R.string.nameLabelsGroup, InputType.TYPE_CLASS_PHONE));
     }
     return kind;
   }
@@ -226,7 +227,7 @@ public class GoogleAccountType extends BaseAccountType
       kind.typeList.add(buildPhoneType(0).setSecondary(true).setCustomColumn("data3"));
 
       kind.fieldList = Lists.newArrayList();
-      kind.fieldList.add(new FieldDefinition("data1", R.string.phoneLabelsGroup, 33));
+      kind.fieldList.add(new FieldDefinition("data1", R.string.phoneLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
     }
     return kind;
   }

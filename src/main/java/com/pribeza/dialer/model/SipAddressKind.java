@@ -1,6 +1,7 @@
 package com.pribeza.dialer.model;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 
 import com.google.android.collect.Lists;
@@ -26,7 +27,7 @@ class SipAddressKind extends DataKind
 	{
 		DataKindEntry entry = createEntry(context, parser, attrs, false, "vnd.android.cursor.item/sip_address", null, R.string.sipLabelsGroup, 130, 2130968661, new ValueFormatter(R.string.sipLabelsGroup), new ValueFormatter("data1"));
 
-		entry.fieldList.add(new FieldDefinition("data1", R.string.sipLabelsGroup, 33));
+		entry.fieldList.add(new FieldDefinition("data1", R.string.sipLabelsGroup, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS));
 
 		finishEntry(entry);
 
