@@ -123,7 +123,7 @@ public class GoogleAccountType extends BaseAccountType
         ContentProviderResult[] results = contentResolver.applyBatch("com.android.contacts", operationList);
         // results[1] is the insert (index 0 is the assertion); the id parsed from its URI becomes
         // the membership's data1 group id.
-        groupMembershipValues.put("data1", Long.valueOf(ContentUris.parseId(results[1].uri)));
+        groupMembershipValues.put("data1", ContentUris.parseId(results[1].uri));
       }
       catch (RemoteException e)
       {
