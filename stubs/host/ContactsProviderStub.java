@@ -47,33 +47,33 @@ public class ContactsProviderStub extends ContentProvider {
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        String a = ContactsContract.AUTHORITY;
-        MATCHER.addURI(a, "contacts", CONTACTS);
-        MATCHER.addURI(a, "contacts/#", CONTACTS_ID);
-        MATCHER.addURI(a, "contacts/#/data", CONTACTS_ID_DATA);
-        MATCHER.addURI(a, "contacts/#/photo", CONTACTS_ID_PHOTO);
-        MATCHER.addURI(a, "contacts/lookup/*", CONTACTS_LOOKUP);
-        MATCHER.addURI(a, "contacts/lookup/*/#", CONTACTS_LOOKUP_ID);
-        MATCHER.addURI(a, "contacts/lookup/*/#/data", CONTACTS_LOOKUP_ID_DATA);
-        MATCHER.addURI(a, "contacts/lookup/*/#/photo", CONTACTS_LOOKUP_ID_PHOTO);
-        MATCHER.addURI(a, "contacts/filter", CONTACTS_FILTER);
-        MATCHER.addURI(a, "contacts/filter/*", CONTACTS_FILTER);
-        MATCHER.addURI(a, "raw_contacts", RAW_CONTACTS);
-        MATCHER.addURI(a, "raw_contacts/#", RAW_CONTACTS_ID);
-        MATCHER.addURI(a, "raw_contacts/#/data", RAW_CONTACTS_ID_DATA);
-        MATCHER.addURI(a, "raw_contact_entities", RAW_CONTACTS_ENTITY);
-        MATCHER.addURI(a, "data", DATA);
-        MATCHER.addURI(a, "data/#", DATA_ID);
-        MATCHER.addURI(a, "data/phones", PHONES);
-        MATCHER.addURI(a, "data/phones/#", PHONES_ID);
-        MATCHER.addURI(a, "data/phones/filter", PHONES_FILTER);
-        MATCHER.addURI(a, "data/phones/filter/*", PHONES_FILTER);
-        MATCHER.addURI(a, "phone_lookup/*", PHONE_LOOKUP);
-        MATCHER.addURI(a, "groups", GROUPS);
-        MATCHER.addURI(a, "groups/#", GROUPS_ID);
-        MATCHER.addURI(a, "settings", SETTINGS);
-        MATCHER.addURI(a, "aggregation_exceptions", AGGREGATION_EXCEPTIONS);
-        MATCHER.addURI(a, "status_updates", STATUS_UPDATES);
+        String authority = ContactsContract.AUTHORITY;
+        MATCHER.addURI(authority, "contacts", CONTACTS);
+        MATCHER.addURI(authority, "contacts/#", CONTACTS_ID);
+        MATCHER.addURI(authority, "contacts/#/data", CONTACTS_ID_DATA);
+        MATCHER.addURI(authority, "contacts/#/photo", CONTACTS_ID_PHOTO);
+        MATCHER.addURI(authority, "contacts/lookup/*", CONTACTS_LOOKUP);
+        MATCHER.addURI(authority, "contacts/lookup/*/#", CONTACTS_LOOKUP_ID);
+        MATCHER.addURI(authority, "contacts/lookup/*/#/data", CONTACTS_LOOKUP_ID_DATA);
+        MATCHER.addURI(authority, "contacts/lookup/*/#/photo", CONTACTS_LOOKUP_ID_PHOTO);
+        MATCHER.addURI(authority, "contacts/filter", CONTACTS_FILTER);
+        MATCHER.addURI(authority, "contacts/filter/*", CONTACTS_FILTER);
+        MATCHER.addURI(authority, "raw_contacts", RAW_CONTACTS);
+        MATCHER.addURI(authority, "raw_contacts/#", RAW_CONTACTS_ID);
+        MATCHER.addURI(authority, "raw_contacts/#/data", RAW_CONTACTS_ID_DATA);
+        MATCHER.addURI(authority, "raw_contact_entities", RAW_CONTACTS_ENTITY);
+        MATCHER.addURI(authority, "data", DATA);
+        MATCHER.addURI(authority, "data/#", DATA_ID);
+        MATCHER.addURI(authority, "data/phones", PHONES);
+        MATCHER.addURI(authority, "data/phones/#", PHONES_ID);
+        MATCHER.addURI(authority, "data/phones/filter", PHONES_FILTER);
+        MATCHER.addURI(authority, "data/phones/filter/*", PHONES_FILTER);
+        MATCHER.addURI(authority, "phone_lookup/*", PHONE_LOOKUP);
+        MATCHER.addURI(authority, "groups", GROUPS);
+        MATCHER.addURI(authority, "groups/#", GROUPS_ID);
+        MATCHER.addURI(authority, "settings", SETTINGS);
+        MATCHER.addURI(authority, "aggregation_exceptions", AGGREGATION_EXCEPTIONS);
+        MATCHER.addURI(authority, "status_updates", STATUS_UPDATES);
     }
 
     private static final String DATA_COLUMNS = "data1, data2, data3, data4, data5, data6, data7, data8, data9,"
