@@ -63,7 +63,7 @@ public class DisplayGroupsTest {
         return row.toString();
     }
 
-    /** Also issue 4's job: a settings row is inserted where none was, else only changed columns written. */
+    /** A settings row is inserted where none was, else only changed columns written. */
     @Test
     public void listsAccountsAndGroupsAndSavesOnlyTheToggledChangesInOneBatch() throws Exception {
         shadowOf(AccountManager.get(app)).addAccount(new Account("home", "com.example"));
