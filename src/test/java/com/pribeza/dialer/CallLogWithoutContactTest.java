@@ -69,7 +69,7 @@ public class CallLogWithoutContactTest {
                 CallLogWithoutContactActivity.class, history).setup();
         CallLogWithoutContactActivity activity = controller.get();
         settle();
-        ListView calls = (ListView) activity.findViewById(R.id.call_logs_without_contact_list_view);
+        ListView calls = activity.findViewById(R.id.call_logs_without_contact_list_view);
         assertEquals(2, calls.getCount());
         // Both calls are missed on the same day: a row recycled from the first shows no header.
         View recycled = calls.getAdapter().getView(1, calls.getAdapter().getView(0, null, calls), calls);

@@ -55,7 +55,7 @@ public class ContactOptionsActivityTest {
         Intent options = shadowOf(details).getNextStartedActivity();
         assertEquals(ContactOptionsActivity.class.getName(), options.getComponent().getClassName());
         ContactOptionsActivity activity = Robolectric.buildActivity(ContactOptionsActivity.class, options).setup().get();
-        CheckBox voicemail = (CheckBox) activity.findViewById(R.id.checkbox);
+        CheckBox voicemail = activity.findViewById(R.id.checkbox);
         assertEquals("Default ringtone", ((TextView) activity.findViewById(R.id.data)).getText().toString());
         assertFalse(voicemail.isChecked());
 

@@ -102,7 +102,7 @@ public class ContactsListActivityTest {
         add(0, "Alice", "Anna", "Bob");
         ContactsListActivity activity = start(ContactsListActivity.class, new Intent());
         activity.findViewById(R.id.contacts_search_bar).performClick();
-        TextView field = (TextView) activity.findViewById(R.id.search_bar_field);
+        TextView field = activity.findViewById(R.id.search_bar_field);
         assertEquals(View.VISIBLE, field.getVisibility());
 
         field.setText("an");

@@ -95,7 +95,7 @@ public class TwelveKeyDialerTest {
     @Test
     public void typingShowsMatchingContactsAndRecentNumbersReloadedWhenACallEnds() {
         addCall("5557777");
-        shadowOf((TelephonyManager) dialer.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(dialer.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         press("555");
         assertEquals(List.of("Alice  5550100", "5557777", "5559999"), matches());
         press("0");

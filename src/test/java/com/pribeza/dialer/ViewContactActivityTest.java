@@ -85,7 +85,7 @@ public class ViewContactActivityTest {
     private ViewContactActivity open(Uri uri) throws InterruptedException {
         final ViewContactActivity activity = Robolectric.buildActivity(ViewContactActivity.class,
                 new Intent(Intent.ACTION_VIEW, uri)).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.lv_contact_1);
+        final ListView list = activity.findViewById(R.id.lv_contact_1);
         await(() -> list.getChildCount() > 0);
         return activity;
     }
@@ -109,7 +109,7 @@ public class ViewContactActivityTest {
                 PHONE, "5550199", 3, "vnd.android.cursor.item/postal-address_v2", "1 Main St", 1);
         addData(raw, PHONE, "5550100", 1);
         ViewContactActivity activity = open(lookupUri(raw));
-        ListView list = (ListView) activity.findViewById(R.id.lv_contact_1);
+        ListView list = activity.findViewById(R.id.lv_contact_1);
 
         ArrayList<View> name = new ArrayList<View>();
         activity.findViewById(R.id.header).findViewsWithText(name, "Ann Lee", View.FIND_VIEWS_WITH_TEXT);
@@ -126,7 +126,7 @@ public class ViewContactActivityTest {
     @Test
     public void tappingANumberCallsItAndItsSecondActionTextsIt() throws Exception {
         ViewContactActivity activity = open(lookupUri(addRawContact("Bo", PHONE, "5550100", 2)));
-        ListView list = (ListView) activity.findViewById(R.id.lv_contact_1);
+        ListView list = activity.findViewById(R.id.lv_contact_1);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -147,7 +147,7 @@ public class ViewContactActivityTest {
         values.put(Data.IS_SUPER_PRIMARY, 1);
         resolver.update(ContentUris.withAppendedId(Data.CONTENT_URI, primary), values, null, null);
         ViewContactActivity activity = open(lookupUri(raw));
-        ListView list = (ListView) activity.findViewById(R.id.lv_contact_1);
+        ListView list = activity.findViewById(R.id.lv_contact_1);
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_CALL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL)));
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -172,7 +172,7 @@ public class ViewContactActivityTest {
         long raw = addRawContact("Di", PHONE, "5550100", 2);
         long second = addData(raw, PHONE, "5550199", 3);
         ViewContactActivity activity = open(lookupUri(raw));
-        ListView list = (ListView) activity.findViewById(R.id.lv_contact_1);
+        ListView list = activity.findViewById(R.id.lv_contact_1);
 
         list.showContextMenuForChild(list.getChildAt(1));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -238,7 +238,7 @@ public class ViewContactActivityTest {
                 .putExtra("from", "recentcallincontact").putExtra("position", 0).putExtra("mode", 0);
         ActivityController<ViewContactActivity> controller = Robolectric.buildActivity(ViewContactActivity.class, intent).setup();
 
-        ListView history = (ListView) controller.get().findViewById(R.id.call_logs_list);
+        ListView history = controller.get().findViewById(R.id.call_logs_list);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(2, history.getAdapter().getCount());
         controller.pause().stop().destroy();
