@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
@@ -150,11 +151,11 @@ public class RecentCallsListActivity extends ListActivity implements
 				int callType = cursor.getInt(4);
 				// Only numbers without "+" and of type 1 or 3 are swapped for the contact's
 				// number.
-				if ((!number.startsWith("+")) && ((callType == 1) || (callType == 3)))
+				if ((!number.startsWith("+")) && ((callType == CallLog.Calls.INCOMING_TYPE) || (callType == CallLog.Calls.MISSED_TYPE)))
 					number = lookupContactNumber(number);
 				Intent intent = new Intent("android.intent.action.CALL", Uri
 						.fromParts("tel", number, null));
-				intent.setFlags(276824064);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				startActivity(intent);
 			}
 		}
@@ -166,7 +167,7 @@ public class RecentCallsListActivity extends ListActivity implements
 	 */
 	private void markMissedCallsRead() {
 		StringBuilder whereClause = new StringBuilder()
-				.append("type=").append(3)
+				.append("type=").append(CallLog.Calls.MISSED_TYPE)
 				.append(" AND new=").append(1);
 		ContentValues values = new ContentValues(1);
 		values.put("new", "0");
@@ -199,7 +200,7 @@ public class RecentCallsListActivity extends ListActivity implements
 		then.set(date);
 
 		Time yesterday = new Time();
-		yesterday.set(now - 86400000L);
+		yesterday.set(now - DateUtils.DAY_IN_MILLIS);
 		if (DateUtils.isToday(date)) {
 			return DateUtils.getRelativeTimeSpanString(this, date);
 		}
@@ -209,16 +210,16 @@ public class RecentCallsListActivity extends ListActivity implements
 		}
 		Time tempTime = new Time();
 		for (int i = 2; i < 7; i++) {
-			tempTime.set(now - i * 86400000L);
+			tempTime.set(now - i * DateUtils.DAY_IN_MILLIS);
 			if ((tempTime.year == then.year) && (tempTime.month == then.month)
 					&& (tempTime.monthDay == then.monthDay)) {
-				return DateUtils.formatDateTime(this, date, 2);
+				return DateUtils.formatDateTime(this, date, DateUtils.FORMAT_SHOW_WEEKDAY);
 			}
 		}
 		if (then.year != nowTime.year) {
 			return DateFormat.getDateFormat(this).format(new Date(date));
 		}
-		return DateUtils.formatDateTime(this, date, 16);
+		return DateUtils.formatDateTime(this, date, DateUtils.FORMAT_SHOW_DATE);
 	}
 
 	/**
@@ -244,7 +245,7 @@ public class RecentCallsListActivity extends ListActivity implements
 
 				OptionsDialog dialog = new OptionsDialog(this);
 				dialog.setConfirmText(2131427617);
-				dialog.setCancelText(17039360);
+				dialog.setCancelText(android.R.string.cancel);
 
 				dialog.setOnConfirmListener(deleteClickListener);
 
@@ -281,7 +282,7 @@ public class RecentCallsListActivity extends ListActivity implements
 
 		setContentView(2130968647);
 		this.drawerView = ((EasyFreeView) findViewById(2131165277));
-		setDefaultKeyMode(1);
+		setDefaultKeyMode(DEFAULT_KEYS_DIALER);
 		this.listView = ((AppleStyleListView) getListView());
 		this.callLogAdapter = new CallLogAdapter(this);
 		setListAdapter(this.callLogAdapter);
@@ -318,7 +319,7 @@ public class RecentCallsListActivity extends ListActivity implements
 			// it, the press is ignored.
 			if (SystemClock.uptimeMillis() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
 				Intent intent = new Intent("android.intent.action.VOICE_COMMAND");
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -368,7 +369,7 @@ public class RecentCallsListActivity extends ListActivity implements
 			Uri callUri = Uri.fromParts("tel", number, null);
 
 			Intent intent = new Intent("android.intent.action.CALL", callUri);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 	}
