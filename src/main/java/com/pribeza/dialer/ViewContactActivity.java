@@ -288,9 +288,9 @@ public class ViewContactActivity extends android.app.Activity
      * For every raw contact of the chosen contact, writes an exception keeping it together with
      * each raw contact of the current contact.
      */
-    private void joinContact(long contactId0) {
+    private void joinContact(long contactId) {
         Cursor cursor = mResolver.query(RawContacts.CONTENT_URI, new String[]{
-                RawContacts._ID}, "contact_id=" + contactId0, null /* selection args */, null /* sort order */);
+                RawContacts._ID}, "contact_id=" + contactId, null /* selection args */, null /* sort order */);
 
         try {
             while (cursor.moveToNext()) {
@@ -479,7 +479,6 @@ public class ViewContactActivity extends android.app.Activity
                         // here.
                         boolean primary = dataValues.getAsInteger("is_super_primary").intValue() != 0;
                         Intent intent;
-                        Object builder;
 
 
                         // A phone row gets a call intent on tel: and a second intent on smsto: for
@@ -489,8 +488,7 @@ public class ViewContactActivity extends android.app.Activity
                             intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", entry.number, null));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             entry.intent = intent;
-                            builder = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", entry.number, null));
-                            entry.contactIntent = ((Intent) (builder));
+                            entry.contactIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", entry.number, null));
                             // If several rows are super-primary, the last one read wins.
                             if (primary) {
                                 primaryPhoneUri = entry.uri;
@@ -502,9 +500,9 @@ public class ViewContactActivity extends android.app.Activity
                             if (!headerEntries.isEmpty()) {
                                 headerEntries.clear();
                             }
-                            ContactMergeEntry emailHeader = ContactMergeEntry.create(this, mimeType, kind, rawContactId, dataId, dataValues);
-                            emailHeader.hasEmail = true;
-                            headerEntries.add(emailHeader);
+                            ContactMergeEntry header = ContactMergeEntry.create(this, mimeType, kind, rawContactId, dataId, dataValues);
+                            header.hasEmail = true;
+                            headerEntries.add(header);
                             // hasPhoneEntries is set true in onCreate, which makes the type check
                             // moot while that holds.
                             if ((entry.type == 2 || hasPhoneEntries) && kind.labelIndex > 0) {
@@ -528,8 +526,7 @@ public class ViewContactActivity extends android.app.Activity
                             // The status is keyed by data id, so dataMap must already be loaded.
                             if (status != null) {
                                 ContactMergeEntry imEntry = ContactMergeEntry.create(this, "vnd.android.cursor.item/im", repository.getDataKind(accountType, "vnd.android.cursor.item/im", this, 2), rawContactId, dataId, dataValues);
-                                builder = CallLogManager.buildImIntent(dataValues);
-                                imEntry.intent = ((Intent) (builder));
+                                imEntry.intent = CallLogManager.buildImIntent(dataValues);
                                 imEntry.applyStatus(status, false);
                                 imEntries.add(imEntry);
                             }
@@ -539,7 +536,7 @@ public class ViewContactActivity extends android.app.Activity
                             postalEntries.add(entry);
 
                         } else if ("vnd.android.cursor.item/im".equals(mimeType) && hasNumber) {
-                            entry.intent = ((Intent) (CallLogManager.buildImIntent(dataValues)));
+                            entry.intent = CallLogManager.buildImIntent(dataValues);
                             // An empty IM label falls back to a lowercased fixed string.
                             if (TextUtils.isEmpty(entry.label)) {
                                 entry.label = getString(R.string.chat_other).toLowerCase();
