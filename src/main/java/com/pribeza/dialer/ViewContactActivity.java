@@ -34,6 +34,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -300,7 +301,7 @@ public class ViewContactActivity extends android.app.Activity
         } finally {
             cursor.close();
         }
-        Toast.makeText(this, R.string.contacts_unlinked_message, 1).show();
+        Toast.makeText(this, R.string.contacts_unlinked_message, Toast.LENGTH_LONG).show();
         reloadContact();
     }
 
@@ -348,7 +349,7 @@ public class ViewContactActivity extends android.app.Activity
 
         Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), "data");
         // Only data rows with a presence mode or status text are fetched.
-        queryHandler.startQuery(1, null, uri, DataStatusQuery.PROJECTION, "mode IS NOT NULL OR status IS NOT NULL", null, null);
+        queryHandler.startQuery(TOKEN_DATA_STATUS, null, uri, DataStatusQuery.PROJECTION, "mode IS NOT NULL OR status IS NOT NULL", null, null);
 
         headerWidget.bindFromContactUri(contactUri);
     }
@@ -505,7 +506,7 @@ public class ViewContactActivity extends android.app.Activity
                             headerEntries.add(header);
                             // hasPhoneEntries is set true in onCreate, which makes the type check
                             // moot while that holds.
-                            if ((entry.type == 2 || hasPhoneEntries) && kind.labelIndex > 0) {
+                            if ((entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE || hasPhoneEntries) && kind.labelIndex > 0) {
                                 entry.labelIndex = kind.labelIndex;
                             }
 
@@ -555,7 +556,7 @@ public class ViewContactActivity extends android.app.Activity
                         } else if ("vnd.android.cursor.item/organization".equals(mimeType) && (hasNumber || !TextUtils.isEmpty(entry.label))) {
                             // The row is hidden when this raw contact supplies the display name
                             // with source 30, since the header already shows it.
-                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == 30 && (!hasNumber || TextUtils.isEmpty(entry.label));
+                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == ContactsContract.DisplayNameSources.ORGANIZATION && (!hasNumber || TextUtils.isEmpty(entry.label));
 
                             if (!hasName) {
                                 entry.uri = null;
@@ -571,7 +572,7 @@ public class ViewContactActivity extends android.app.Activity
                         } else if ("vnd.android.cursor.item/nickname".equals(mimeType) && hasNumber) {
                             // As with organizations: the row is hidden when this raw contact
                             // supplies the name with source 35.
-                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == 35;
+                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == ContactsContract.DisplayNameSources.NICKNAME;
 
                             if (!hasName) {
                                 entry.uri = null;
@@ -751,15 +752,15 @@ public class ViewContactActivity extends android.app.Activity
         }
 
         mInflater = (LayoutInflater)getSystemService("layout_inflater");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.contact_detail);
 
         // The call log views are shown only when this extra is present.
         if (intent.getExtra("hasCallLogs") != null) {
             callLogsListView = (CallLogsListView)findViewById(R.id.call_logs_list);
-            callLogsListView.setVisibility(0);
-            findViewById(R.id.empty_list).setVisibility(0);
-            findViewById(R.id.empty_new_contact_button).setVisibility(0);
+            callLogsListView.setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_list).setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_new_contact_button).setVisibility(View.VISIBLE);
         }
 
         headerWidget = (MyContactHeaderWidget)findViewById(R.id.header);
@@ -887,7 +888,7 @@ public class ViewContactActivity extends android.app.Activity
                 int pos = listView.getSelectedItemPosition();
                 // A selected row that is not a call entry returns false without passing the key
                 // on. With nothing selected, the primary phone row is called.
-                if (pos != -1) {
+                if (pos != AdapterView.INVALID_POSITION) {
                     ContactMergeEntry entry = (ContactMergeEntry) CallHistoryHost.findItem(sections, pos, false);
                     if (entry != null && entry.intent != null && Intent.ACTION_CALL.equals(entry.intent.getAction())) {
                         startActivity(entry.intent);
