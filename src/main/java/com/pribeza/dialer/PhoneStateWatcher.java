@@ -1,6 +1,7 @@
 package com.pribeza.dialer;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class PhoneStateWatcher extends PhoneStateListener {
 	final TwelveKeyDialer dialer;
@@ -10,12 +11,12 @@ class PhoneStateWatcher extends PhoneStateListener {
 	}
 
 	/**
-	 * State 0 equals TelephonyManager.CALL_STATE_IDLE. Other states are ignored, and nothing
+	 * Only the idle state reloads the call log. Other states are ignored, and nothing
 	 * reloads while the dialer is inactive.
 	 */
 	public void onCallStateChanged(int state, String incomingNumber) {
 		// 改为空闲状态时,刷新一次通话记录
-		if (state == 0) {
+		if (state == TelephonyManager.CALL_STATE_IDLE) {
 			if (this.dialer.isActive()) {
 				this.dialer.reloadCallLog(false);
 			}
