@@ -38,8 +38,8 @@ public class SpecialCharSequenceMgr {
     	// so the remaining handlers still run.
     	if (input.equals("*#06#"))
     		{
-    		int ephoneType = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
-    		 switch (ephoneType) {
+    		int phoneType = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
+    		 switch (phoneType) {
                  case TelephonyManager.PHONE_TYPE_CDMA:
         			showDeviceMeid(context, isOnKeyUp);
                      return true;
@@ -222,11 +222,11 @@ public class SpecialCharSequenceMgr {
      * this value is the MEID or ESN.
      */
     static void showDeviceMeid(Context context, boolean isOnKeyUp) {
-        final String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+        final String meid = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                 .getDeviceId();
         new AlertDialog.Builder(context)
             .setTitle(2131427622)
-            .setMessage(imei)
+            .setMessage(meid)
             .setPositiveButton(android.R.string.ok, null)
             .setCancelable(false)
             .show();
