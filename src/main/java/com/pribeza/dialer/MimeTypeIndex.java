@@ -1,6 +1,11 @@
 package com.pribeza.dialer;
 
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Im;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
 /**
  * Defines data item sort order between items of the same type.
@@ -14,41 +19,41 @@ public final class MimeTypeIndex {
      * example, kind 2 ranks ahead of kind 1.
      */
     private static final int[] phoneOrder = {
-        0,
-        2,
-        1,
-        3,
-        7,
-        5,
-        4,
-        6,
+        Phone.TYPE_CUSTOM,
+        Phone.TYPE_MOBILE,
+        Phone.TYPE_HOME,
+        Phone.TYPE_WORK,
+        Phone.TYPE_OTHER,
+        Phone.TYPE_FAX_HOME,
+        Phone.TYPE_FAX_WORK,
+        Phone.TYPE_PAGER,
     };
 
     private static final int[] emailOrder = {
-        0,
-        1,
-        2,
-        3,
+        Email.TYPE_CUSTOM,
+        Email.TYPE_HOME,
+        Email.TYPE_WORK,
+        Email.TYPE_OTHER,
     };
 
     private static final int[] postalOrder = {
-        0,
-        1,
-        2,
-        3,
+        StructuredPostal.TYPE_CUSTOM,
+        StructuredPostal.TYPE_HOME,
+        StructuredPostal.TYPE_WORK,
+        StructuredPostal.TYPE_OTHER,
     };
 
     private static final int[] imOrder = {
-        0,
-        1,
-        2,
-        3,
+        Im.TYPE_CUSTOM,
+        Im.TYPE_HOME,
+        Im.TYPE_WORK,
+        Im.TYPE_OTHER,
     };
 
     private static final int[] organizationOrder = {
-        0,
-        1,
-        2,
+        Organization.TYPE_CUSTOM,
+        Organization.TYPE_WORK,
+        Organization.TYPE_OTHER,
     };
 
     /**
