@@ -34,6 +34,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -288,9 +289,9 @@ public class ViewContactActivity extends android.app.Activity
      * For every raw contact of the chosen contact, writes an exception keeping it together with
      * each raw contact of the current contact.
      */
-    private void joinContact(long contactId0) {
+    private void joinContact(long contactId) {
         Cursor cursor = mResolver.query(RawContacts.CONTENT_URI, new String[]{
-                RawContacts._ID}, "contact_id=" + contactId0, null /* selection args */, null /* sort order */);
+                RawContacts._ID}, "contact_id=" + contactId, null /* selection args */, null /* sort order */);
 
         try {
             while (cursor.moveToNext()) {
@@ -300,7 +301,7 @@ public class ViewContactActivity extends android.app.Activity
         } finally {
             cursor.close();
         }
-        Toast.makeText(this, R.string.contacts_unlinked_message, 1).show();
+        Toast.makeText(this, R.string.contacts_unlinked_message, Toast.LENGTH_LONG).show();
         reloadContact();
     }
 
@@ -348,7 +349,7 @@ public class ViewContactActivity extends android.app.Activity
 
         Uri uri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), "data");
         // Only data rows with a presence mode or status text are fetched.
-        queryHandler.startQuery(1, null, uri, DataStatusQuery.PROJECTION, "mode IS NOT NULL OR status IS NOT NULL", null, null);
+        queryHandler.startQuery(TOKEN_DATA_STATUS, null, uri, DataStatusQuery.PROJECTION, "mode IS NOT NULL OR status IS NOT NULL", null, null);
 
         headerWidget.bindFromContactUri(contactUri);
     }
@@ -479,7 +480,6 @@ public class ViewContactActivity extends android.app.Activity
                         // here.
                         boolean primary = dataValues.getAsInteger("is_super_primary").intValue() != 0;
                         Intent intent;
-                        Object builder;
 
 
                         // A phone row gets a call intent on tel: and a second intent on smsto: for
@@ -489,8 +489,7 @@ public class ViewContactActivity extends android.app.Activity
                             intent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", entry.number, null));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             entry.intent = intent;
-                            builder = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", entry.number, null));
-                            entry.contactIntent = ((Intent) (builder));
+                            entry.contactIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", entry.number, null));
                             // If several rows are super-primary, the last one read wins.
                             if (primary) {
                                 primaryPhoneUri = entry.uri;
@@ -502,12 +501,12 @@ public class ViewContactActivity extends android.app.Activity
                             if (!headerEntries.isEmpty()) {
                                 headerEntries.clear();
                             }
-                            ContactMergeEntry emailHeader = ContactMergeEntry.create(this, mimeType, kind, rawContactId, dataId, dataValues);
-                            emailHeader.hasEmail = true;
-                            headerEntries.add(emailHeader);
+                            ContactMergeEntry header = ContactMergeEntry.create(this, mimeType, kind, rawContactId, dataId, dataValues);
+                            header.hasEmail = true;
+                            headerEntries.add(header);
                             // hasPhoneEntries is set true in onCreate, which makes the type check
                             // moot while that holds.
-                            if ((entry.type == 2 || hasPhoneEntries) && kind.labelIndex > 0) {
+                            if ((entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE || hasPhoneEntries) && kind.labelIndex > 0) {
                                 entry.labelIndex = kind.labelIndex;
                             }
 
@@ -528,8 +527,7 @@ public class ViewContactActivity extends android.app.Activity
                             // The status is keyed by data id, so dataMap must already be loaded.
                             if (status != null) {
                                 ContactMergeEntry imEntry = ContactMergeEntry.create(this, "vnd.android.cursor.item/im", repository.getDataKind(accountType, "vnd.android.cursor.item/im", this, 2), rawContactId, dataId, dataValues);
-                                builder = CallLogManager.buildImIntent(dataValues);
-                                imEntry.intent = ((Intent) (builder));
+                                imEntry.intent = CallLogManager.buildImIntent(dataValues);
                                 imEntry.applyStatus(status, false);
                                 imEntries.add(imEntry);
                             }
@@ -539,7 +537,7 @@ public class ViewContactActivity extends android.app.Activity
                             postalEntries.add(entry);
 
                         } else if ("vnd.android.cursor.item/im".equals(mimeType) && hasNumber) {
-                            entry.intent = ((Intent) (CallLogManager.buildImIntent(dataValues)));
+                            entry.intent = CallLogManager.buildImIntent(dataValues);
                             // An empty IM label falls back to a lowercased fixed string.
                             if (TextUtils.isEmpty(entry.label)) {
                                 entry.label = getString(R.string.chat_other).toLowerCase();
@@ -558,7 +556,7 @@ public class ViewContactActivity extends android.app.Activity
                         } else if ("vnd.android.cursor.item/organization".equals(mimeType) && (hasNumber || !TextUtils.isEmpty(entry.label))) {
                             // The row is hidden when this raw contact supplies the display name
                             // with source 30, since the header already shows it.
-                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == 30 && (!hasNumber || TextUtils.isEmpty(entry.label));
+                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == ContactsContract.DisplayNameSources.ORGANIZATION && (!hasNumber || TextUtils.isEmpty(entry.label));
 
                             if (!hasName) {
                                 entry.uri = null;
@@ -574,7 +572,7 @@ public class ViewContactActivity extends android.app.Activity
                         } else if ("vnd.android.cursor.item/nickname".equals(mimeType) && hasNumber) {
                             // As with organizations: the row is hidden when this raw contact
                             // supplies the name with source 35.
-                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == 35;
+                            boolean hasName = nameRawContactId == rawContactId && displayNameSource == ContactsContract.DisplayNameSources.NICKNAME;
 
                             if (!hasName) {
                                 entry.uri = null;
@@ -754,15 +752,15 @@ public class ViewContactActivity extends android.app.Activity
         }
 
         mInflater = (LayoutInflater)getSystemService("layout_inflater");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.contact_detail);
 
         // The call log views are shown only when this extra is present.
         if (intent.getExtra("hasCallLogs") != null) {
             callLogsListView = (CallLogsListView)findViewById(R.id.call_logs_list);
-            callLogsListView.setVisibility(0);
-            findViewById(R.id.empty_list).setVisibility(0);
-            findViewById(R.id.empty_new_contact_button).setVisibility(0);
+            callLogsListView.setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_list).setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_new_contact_button).setVisibility(View.VISIBLE);
         }
 
         headerWidget = (MyContactHeaderWidget)findViewById(R.id.header);
@@ -890,7 +888,7 @@ public class ViewContactActivity extends android.app.Activity
                 int pos = listView.getSelectedItemPosition();
                 // A selected row that is not a call entry returns false without passing the key
                 // on. With nothing selected, the primary phone row is called.
-                if (pos != -1) {
+                if (pos != AdapterView.INVALID_POSITION) {
                     ContactMergeEntry entry = (ContactMergeEntry) CallHistoryHost.findItem(sections, pos, false);
                     if (entry != null && entry.intent != null && Intent.ACTION_CALL.equals(entry.intent.getAction())) {
                         startActivity(entry.intent);
