@@ -57,7 +57,7 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 	private ToggleButton speakerToggle;
 	TextView callerName;
 	TextView callerNumber;
-	private com.pribeza.dialer.phone.contacts.ContactDao audioRouter;
+	private com.pribeza.dialer.phone.contacts.ContactDao contactDao;
 	private int savedVolume;
 	private boolean ringerOn = true;
 	private LinearLayout activeLayout, incomingLayout, activeInfoLayout;
@@ -89,7 +89,7 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 	public CallScreen(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		this.audioRouter = new com.pribeza.dialer.phone.contacts.ContactDao();
+		this.contactDao = new com.pribeza.dialer.phone.contacts.ContactDao();
 		windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		screenWidth = display.getWidth();
@@ -176,8 +176,8 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 		// swallowed, so the screen is still removed afterwards.
 		try {
 			Class<?> c = Class.forName("android.os.ServiceManager");
-			Method m1 = c.getMethod("getService", String.class);
-			IBinder b = (IBinder) m1.invoke(null, Context.TELEPHONY_SERVICE);
+			Method m = c.getMethod("getService", String.class);
+			IBinder b = (IBinder) m.invoke(null, Context.TELEPHONY_SERVICE);
 			ITelephony service = ITelephony.Stub.asInterface(b);
 			mContext.getSystemService(TelecomManager.class).endCall();
 		} catch (Exception e) {
@@ -203,22 +203,22 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 			mContext.sendOrderedBroadcast(headsetPlugIntent, "android.permission.CALL_PRIVILEGED");
 
 			// KEYCODE_HEADSETHOOK
-			Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent1.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-			mContext.sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
+			Intent hookDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			hookDownIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+			mContext.sendOrderedBroadcast(hookDownIntent, "android.permission.CALL_PRIVILEGED");
 
 			// KEYCODE_HEADSETHOOK
-			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-			mContext.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
+			Intent hookUpIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			hookUpIntent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+			mContext.sendOrderedBroadcast(hookUpIntent, "android.permission.CALL_PRIVILEGED");
 
 			// HEADSET_PLUG
-			Intent headsetPlugIntent2 = new Intent(Intent.ACTION_HEADSET_PLUG);
-			headsetPlugIntent2.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			headsetPlugIntent2.putExtra("state", 0);
-			headsetPlugIntent2.putExtra("microphone", 1);
-			headsetPlugIntent2.putExtra("name", "Headset");
-			mContext.sendOrderedBroadcast(headsetPlugIntent2, "android.permission.CALL_PRIVILEGED");
+			Intent headsetUnplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+			headsetUnplugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			headsetUnplugIntent.putExtra("state", 0);
+			headsetUnplugIntent.putExtra("microphone", 1);
+			headsetUnplugIntent.putExtra("name", "Headset");
+			mContext.sendOrderedBroadcast(headsetUnplugIntent, "android.permission.CALL_PRIVILEGED");
 		} catch (Exception e) {
 			Log.i("pop", "answerRingingCall-->" + e.getMessage());
 		}
