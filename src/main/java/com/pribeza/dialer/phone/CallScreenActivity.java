@@ -56,7 +56,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 	private String phoneNumber;
 	private ActivityPhoneStatusReceiver screenReceiver;
 	private ContactDao contactDao;
-	private boolean ringerSilent = true;
+	private boolean ringerOn = true;
 	private Button endCallButton;
 	private Button answerButton;
 	private Button hangUpButton;
@@ -73,11 +73,11 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 
 	ContactPhotoQueryHandler photoQueryHandler;
 
-	final void launchSmsCompose(String message) {
-		Log.d("contacts", "launchSmsCompose: number " + message);
+	final void launchSmsCompose(String number) {
+		Log.d("contacts", "launchSmsCompose: number " + number);
 		// The argument becomes the scheme-specific part of the sms: URI, so the compose screen
 		// opens addressed to it.
-		Uri smsUri = Uri.fromParts("sms", message, null);
+		Uri smsUri = Uri.fromParts("sms", number, null);
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW, smsUri);
 		Log.d("contacts", "- Launching SMS compose UI: " + smsIntent);
 		startActivity(smsIntent);
@@ -331,7 +331,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 		}
 		// The flag flips on every call, whichever branch ran, so each tap of the silent toggle
 		// alternates silent and normal, starting with silent.
-		ringerSilent = !ringerSilent;
+		ringerOn = !ringerOn;
 	}
 
 	@Override
@@ -371,7 +371,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 			}
 			break;
 		case R.id.silent_toggle:
-			setRingerMode(ringerSilent, false);
+			setRingerMode(ringerOn, false);
 			break;
 		case R.id.speaker_toggle:
 			if (mAudioManager != null) {
@@ -447,7 +447,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
         Log.d("contacts", "loadCannedResponses()...");
 
         SharedPreferences prefs =
-                getSharedPreferences("respond_via_sms_prefs", 0);
+                getSharedPreferences("respond_via_sms_prefs", Context.MODE_PRIVATE);
         Resources res = getResources();
 
         // Create an array to hold the canned responses.
@@ -518,15 +518,15 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 				sendOrderedBroadcast(meidaButtonIntent,
 						"android.permission.CALL_PRIVILEGED");
 
-				Intent headSetUnPluggedintent = new Intent(
+				Intent headsetPlugIntent = new Intent(
 						Intent.ACTION_HEADSET_PLUG);
 				// Only receivers registered at runtime get this, so no manifest receiver is
 				// started by it.
-				headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-				headSetUnPluggedintent.putExtra("state", 1);
-				headSetUnPluggedintent.putExtra("microphone", 1);
-				headSetUnPluggedintent.putExtra("name", "Headset");
-				sendOrderedBroadcast(headSetUnPluggedintent,
+				headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+				headsetPlugIntent.putExtra("state", 1);
+				headsetPlugIntent.putExtra("microphone", 1);
+				headsetPlugIntent.putExtra("name", "Headset");
+				sendOrderedBroadcast(headsetPlugIntent,
 						"android.permission.CALL_PRIVILEGED");
 
 				meidaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -543,12 +543,12 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 				sendOrderedBroadcast(meidaButtonIntent,
 						"android.permission.CALL_PRIVILEGED");
 
-				headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-				headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-				headSetUnPluggedintent.putExtra("state", 0);
-				headSetUnPluggedintent.putExtra("microphone", 1);
-				headSetUnPluggedintent.putExtra("name", "Headset");
-				sendOrderedBroadcast(headSetUnPluggedintent,
+				headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+				headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+				headsetPlugIntent.putExtra("state", 0);
+				headsetPlugIntent.putExtra("microphone", 1);
+				headsetPlugIntent.putExtra("name", "Headset");
+				sendOrderedBroadcast(headsetPlugIntent,
 						"android.permission.CALL_PRIVILEGED");
 
 			} catch (Exception e1) {
