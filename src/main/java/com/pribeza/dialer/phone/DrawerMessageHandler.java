@@ -13,9 +13,9 @@ class DrawerMessageHandler extends Handler {
     @Override
     public void handleMessage(Message m) {
         switch (m.what) {
-            // what 1000 dispatches the drawer event on this handler's thread. Other codes are
+            // MSG_ANIMATE dispatches the drawer event on this handler's thread. Other codes are
             // ignored.
-            case 1000:
+            case EasySlidingDrawer.MSG_ANIMATE:
                 drawer.dispatchDrawerEvent();
                 break;
         }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  */
 public class EasySlidingDrawer extends LinearLayout {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
-    private static final int MSG_ANIMATE = 1000;
+    static final int MSG_ANIMATE = 1000;
     private static final int ANIMATION_STEPS = 8;
     private static final int ANIMATION_FRAME_DURATION = 16;
 

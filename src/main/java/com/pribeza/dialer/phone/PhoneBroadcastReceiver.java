@@ -32,7 +32,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
     private Runnable waiter = new InCallWaiter(this);
     private SharedPreferences preferences;
 
-    private OverlayWindow stateHelper;
+    private OverlayWindow overlayWindow;
 
     /**
      * NEW_TASK is required because the activity is started from a non-Activity context.
@@ -86,7 +86,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
         // Defaults to off, so nothing is shown until the preference is set.
         boolean showDialingScreen = preferences.getBoolean("show_incall_screen", false);
 
-        stateHelper = new OverlayWindow(context);
+        overlayWindow = new OverlayWindow(context);
         if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             // 这里可以取得那个电话
             phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
