@@ -25,22 +25,21 @@ public class LoadImageTask extends AsyncTask<Uri, Void, Bitmap> {
         this.callback = callback;
     }
 
-    protected Bitmap decode(final Uri... arg0) {
-        if (arg0[0] == null)
+    protected Bitmap decode(final Uri... uris) {
+        if (uris[0] == null)
             return null;
 
-        BitmapUtils bp = new BitmapUtils(context);
+        BitmapUtils bitmapUtils = new BitmapUtils(context);
 
         // Both the landscape and the portrait fit are allowed, so a 3000x2000 image ends near
         // 1280x853.
-        return bp.loadBitmap(arg0[0], 1280, 960);
+        return bitmapUtils.loadBitmap(uris[0], 1280, 960);
     }
 
     protected void deliverResult(final Bitmap result) {
-        // A null result means the decode or the file open failed. The toast duration 0 is
-        // Toast.LENGTH_SHORT.
+        // A null result means the decode or the file open failed.
         if (result == null) {
-            final Toast toast = Toast.makeText(context, R.string.out_of_memory, 0);
+            final Toast toast = Toast.makeText(context, R.string.out_of_memory, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -49,8 +48,8 @@ public class LoadImageTask extends AsyncTask<Uri, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(final Uri... arg0) {
-        return this.decode(arg0);
+    protected Bitmap doInBackground(final Uri... uris) {
+        return this.decode(uris);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PhotoEditor extends Activity {
 
         // The key "save_uri" must match the one written in onSaveInstanceState.
         if (savedInstanceState != null) {
-            resultUri = (Uri) savedInstanceState.getParcelable("save_uri");
+            resultUri = savedInstanceState.getParcelable("save_uri");
         }
         this.primaryAction = new RotateActionLayout(this, null);
 

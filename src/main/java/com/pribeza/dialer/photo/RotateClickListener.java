@@ -9,7 +9,7 @@ import android.view.View;
 class RotateClickListener implements View.OnClickListener {
     final PhotoEditor editor;
 
-    RotateClickListener(PhotoEditor photoEditor2) { editor = photoEditor2; }
+    RotateClickListener(PhotoEditor photoEditor) { editor = photoEditor; }
 
     @Override
     public void onClick(View v) {

@@ -26,10 +26,10 @@ public class RotateTask extends AsyncTask<Drawable, Void, Bitmap> {
      * Only the first argument is used. It must be a BitmapDrawable or the cast throws, and null
      * yields a null result.
      */
-    protected Bitmap rotate(final Drawable... arg0) {
-        if (arg0[0] == null)
+    protected Bitmap rotate(final Drawable... drawables) {
+        if (drawables[0] == null)
             return null;
-        return BitmapRotator.rotate(((BitmapDrawable) arg0[0]).getBitmap(), 90.0F);
+        return BitmapRotator.rotate(((BitmapDrawable) drawables[0]).getBitmap(), 90.0F);
     }
 
     /**
@@ -40,8 +40,8 @@ public class RotateTask extends AsyncTask<Drawable, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(final Drawable... arg0) {
-        return this.rotate(arg0);
+    protected Bitmap doInBackground(final Drawable... drawables) {
+        return this.rotate(drawables);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class SaveTask extends AsyncTask<Bitmap, Void, Uri> {
     }
 
     @Override
-    protected Uri doInBackground(final Bitmap... arg0) {
+    protected Uri doInBackground(final Bitmap... bitmaps) {
         final String name = "photo_" + System.currentTimeMillis();
-        final File file = new BitmapUtils(context).saveBitmap(arg0[0], null, name, Bitmap.CompressFormat.PNG);
+        final File file = new BitmapUtils(context).saveBitmap(bitmaps[0], null, name, Bitmap.CompressFormat.PNG);
         return file == null ? null : Uri.fromFile(file);
     }
 

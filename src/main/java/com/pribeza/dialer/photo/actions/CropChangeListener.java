@@ -7,5 +7,5 @@ import android.graphics.RectF;
  */
 public interface CropChangeListener
 {
-    public void onCropChanged(RectF reac, boolean fromUser);
+    public void onCropChanged(RectF rect, boolean fromUser);
 }
