@@ -64,15 +64,15 @@ class RotateView extends ScaledImageView
         float x = event.getX() - centerX;
         float y = centerY - event.getY();
 
-        float a = (x == 0.0f)
+        float angle = (x == 0.0f)
               ? ((y >= 0) ? (float) Math.PI / 2 : (float) -Math.PI / 2)
               : (float) Math.atan(y / x);
 
-        if ((a >= 0) && (x < 0))
-            a -= (float) Math.PI;
-        else if ((a < 0) && (x < 0))
-            a += (float) Math.PI;
-        return a;
+        if ((angle >= 0) && (x < 0))
+            angle -= (float) Math.PI;
+        else if ((angle < 0) && (x < 0))
+            angle += (float) Math.PI;
+        return angle;
     }
 
     /**
@@ -153,10 +153,10 @@ class RotateView extends ScaledImageView
         {
         case MotionEvent.ACTION_MOVE:
             {
-                float a = getTouchAngle(event);
+                float touchAngle = getTouchAngle(event);
                 // Start angle plus how far the finger has turned around the centre since
                 // touch-down.
-                float newAngle = angleAtTouchDown - (touchStartAngle - a);
+                float newAngle = angleAtTouchDown - (touchStartAngle - touchAngle);
 
                 // See if the user is trying to turn the
                 // view beyond the max or min angle
@@ -165,7 +165,7 @@ class RotateView extends ScaledImageView
                     // Past a limit the drag is re-based at the current angle and finger position,
                     // so nothing moves and turning back resumes from here without a jump.
                     angleAtTouchDown = currentAngle;
-                    touchStartAngle = a;
+                    touchStartAngle = touchAngle;
                     break;
                 }
 
