@@ -394,8 +394,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 			// restore it.
 			savedVolume = mAudioManager
 					.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-			final boolean isSpeakerPhoneOn = mAudioManager.isSpeakerphoneOn();
-			if (!isSpeakerPhoneOn) {
+			if (!mAudioManager.isSpeakerphoneOn()) {
 				mAudioManager.setSpeakerphoneOn(true);
 				// Flags 0 change the volume without showing UI or playing a sound.
 				mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,

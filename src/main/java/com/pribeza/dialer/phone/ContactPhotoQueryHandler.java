@@ -67,8 +67,7 @@ class ContactPhotoQueryHandler extends AsyncQueryHandler {
                     }
                     else
                     {
-                        BitmapDrawable bd = new BitmapDrawable(bitmap);
-                        activity.backgroundView.setBackgroundDrawable(bd);
+                        activity.backgroundView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                     }
                     break;
             }
