@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * ContactsListActivity or the constructor throws ClassCastException.
  */
 class ContactsQueryHandler extends AsyncQueryHandler {
-	protected final WeakReference activityRef;
+	protected final WeakReference<ContactsListActivity> activityRef;
 	protected boolean refreshPending = false;
 
 	public ContactsQueryHandler(Context context) {
@@ -27,8 +27,7 @@ class ContactsQueryHandler extends AsyncQueryHandler {
 	}
 
 	protected void onQueryComplete(int token, Object cookie, Cursor c) {
-		final ContactsListActivity activity = (ContactsListActivity) activityRef
-				.get();
+		final ContactsListActivity activity = activityRef.get();
 		// Nobody else will take this cursor, so it is closed here.
 		if (activity == null || activity.isFinishing()) {
 			// The Activity is finishing, so just close the cursor.
@@ -40,9 +39,9 @@ class ContactsQueryHandler extends AsyncQueryHandler {
 
 		Log.d("pop", "onQueryComplete() mode:" + activity.mMode);
 		// Only these mode values show the header and drive the empty state.
-		if (activity.mMode == 146800644
+		if (activity.mMode == ContactsListActivity.MODE_DEFAULT
 				|| activity.mMode == -1996488664
-				|| activity.mMode == -1728053203
+				|| activity.mMode == ContactsListActivity.MODE_QUERY
 				|| activity.mMode == -1728053206) {
 
 			// A null or empty cursor means empty state and a hidden header.
