@@ -6,17 +6,17 @@ class DeleteCallListener implements DialogInterface.OnClickListener
 {
   final CallHistoryHost host;
 
-  DeleteCallListener(CallHistoryHost paramCallHistoryHost)
+  DeleteCallListener(CallHistoryHost host)
   {
-    this.host = paramCallHistoryHost;
+    this.host = host;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   	// The clicked index selects from host.parent.phoneEntries, so the dialog items must follow that
   	// list's order.
-  	CallLogManager.deleteCalls(host.parent, ((ContactMergeEntry)host.parent.phoneEntries.get(paramInt)).number);
-    paramDialogInterface.dismiss();
+  	CallLogManager.deleteCalls(host.parent, ((ContactMergeEntry)host.parent.phoneEntries.get(which)).number);
+    dialog.dismiss();
   }
 }
