@@ -1,6 +1,7 @@
 package com.pribeza.dialer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -588,12 +589,12 @@ public class FavoriteListItemView extends LinearLayout {
 	        setBackgroundColor(getResources().getColor(R.color.app_item_normal));
 	      if (this.nameView != null)
 	        if (pressed)
-	          this.nameView.setTextColor(-1);
+	          this.nameView.setTextColor(Color.WHITE);
 	        else
 	          this.nameView.setTextAppearance(this.mContext, android.R.style.TextAppearance_Large_Inverse);
 	      if (this.summaryView != null)
 	        if (pressed)
-	          this.summaryView.setTextColor(-1);
+	          this.summaryView.setTextColor(Color.WHITE);
 	        else
 	          this.summaryView.setTextColor(getResources().getColor(R.color.app_item_secondary_text));
 	    }
