@@ -15,8 +15,8 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.favoriteView.clickListener != null) {
-        	this.favoriteView.clickListener.toggleStar(favoriteView, favoriteView.mPos);
+        if (this.favoriteView.starToggleListener != null) {
+        	this.favoriteView.starToggleListener.toggleStar(favoriteView, favoriteView.mPos);
         }
     }
 }

@@ -56,7 +56,7 @@ public class FavoriteListItemView extends LinearLayout {
 	 */
 	private View.OnClickListener deleteClickListener = new DeleteClickListener(this);
 	private View.OnClickListener expandClickListener = new ExpandClickListener(this);
-	StarToggleListener clickListener;
+	StarToggleListener starToggleListener;
 	/**
 	 * Row position, -1 until setPosition is called. It is passed to the star toggle listener and
 	 * stamped on the select icon's tag.
@@ -427,9 +427,9 @@ public class FavoriteListItemView extends LinearLayout {
 	    this.modeChangeListener = listener;
 	}
 	  
-	public void setItemClickListener(StarToggleListener listener)
+	public void setStarToggleListener(StarToggleListener listener)
 	{
-	    this.clickListener = listener;
+	    this.starToggleListener = listener;
 	}
 
 	/**

@@ -101,7 +101,7 @@ class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAd
 			FavoriteListItemView row = (FavoriteListItemView) activity.getLayoutInflater().inflate(
 					R.layout.favorite_list_item, parent, false);
 			row.setSelectClickListener(selectListener);
-			row.setItemClickListener(starToggle);
+			row.setStarToggleListener(starToggle);
 			row.setModeChangeListener(this);
 			return row;
 		}
