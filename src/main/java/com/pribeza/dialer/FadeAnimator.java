@@ -91,16 +91,16 @@ public abstract class FadeAnimator implements Runnable {
         } else {
             // Fraction of time remaining, from 1 down to 0. With a 400 ms duration and 100 ms left
             // it is 0.25.
-            final float alpha = (float)remaining / mDuration;
+            final float fraction = (float)remaining / mDuration;
             if (fadingIn) {
                 // fadeIn drives alpha down from 255 to MIN_ALPHA (50) on the decelerated fraction.
                 final int alphaLevel = (int)(MIN_ALPHA +
-                        (255 - MIN_ALPHA) *  decelerator.getInterpolation(alpha));
+                        (255 - MIN_ALPHA) *  decelerator.getInterpolation(fraction));
                 drawable.setAlpha(alphaLevel);
             } else {
                 // fadeOut drives alpha up from 50 to 255 using 1 minus the accelerated fraction.
                 final int alphaLevel = (int)(MIN_ALPHA +
-                        (255 - MIN_ALPHA) * (1 - accelerator.getInterpolation(alpha)));
+                        (255 - MIN_ALPHA) * (1 - accelerator.getInterpolation(fraction)));
                 drawable.setAlpha(alphaLevel);
             }
             invalidate();
