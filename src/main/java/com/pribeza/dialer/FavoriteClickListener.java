@@ -15,14 +15,14 @@ class FavoriteClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The view must be a DontPressWithParentImageView tagged with an Integer id. Any exception,
+	 * The view must be a DontPressWithParentImageView tagged with an Integer position. Any exception,
 	 * from the cast to starting the activity, shows the not-found toast instead of escaping
 	 * onClick.
 	 */
 	public void onClick(final View view) {
 		try {
-			int id = (Integer) ((DontPressWithParentImageView) view).getTag();
-			Uri contactUri = owner.activity.getContactUri(id);
+			int position = (Integer) ((DontPressWithParentImageView) view).getTag();
+			Uri contactUri = owner.activity.getContactUri(position);
 			Intent intent = new Intent(Intent.ACTION_VIEW, contactUri);
 			intent.putExtra("from", "favorite");
 			// Request code 2 is what the owner receives back in onActivityResult.

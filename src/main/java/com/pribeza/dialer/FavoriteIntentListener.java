@@ -18,8 +18,8 @@ class FavoriteIntentListener implements View.OnClickListener {
 	 * non-Integer tag throws out of onClick.
 	 */
 	public void onClick(final View view) {
-		int id = (Integer) ((DontPressWithParentImageView) view).getTag();
-		Uri contactUri = owner.activity.getContactUri(id);
+		int position = (Integer) ((DontPressWithParentImageView) view).getTag();
+		Uri contactUri = owner.activity.getContactUri(position);
 		Intent intent = new Intent(Intent.ACTION_VIEW, contactUri);
 		intent.putExtra("from", "favorite");
 		owner.activity.startActivityForResult(intent, 2);
