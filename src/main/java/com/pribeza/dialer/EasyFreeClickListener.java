@@ -15,8 +15,7 @@ final class EasyFreeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.rateButton:
 			this.view.setVisibility(View.GONE);
 			break;
