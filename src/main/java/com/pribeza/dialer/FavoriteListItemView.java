@@ -142,10 +142,8 @@ public class FavoriteListItemView extends LinearLayout {
 	    this.nameView.clearAnimation();
 	    if (animate)
 	    {
-	      Animation iconAnimation = getSlideFadeAnimation(true);
-	      this.expandButton.startAnimation(iconAnimation);
-	      Animation nameAnimation = getSlideAnimation(true);
-	      this.nameView.startAnimation(nameAnimation);
+	      this.expandButton.startAnimation(getSlideFadeAnimation(true));
+	      this.nameView.startAnimation(getSlideAnimation(true));
 	    }
 	}
 	
@@ -160,8 +158,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.expandButton.clearAnimation();
 	      if (animate)
 	      {
-	        Animation iconAnimation = getSlideFadeAnimation(false);
-	        this.expandButton.startAnimation(iconAnimation);
+	        this.expandButton.startAnimation(getSlideFadeAnimation(false));
 	      }
 	    }
 	    if (this.nameView != null)
@@ -169,8 +166,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.nameView.clearAnimation();
 	      if ((isVisible(this.nameView)) && (animate))
 	      {
-	        Animation nameAnimation = getSlideAnimation(false);
-	        this.nameView.startAnimation(nameAnimation);
+	        this.nameView.startAnimation(getSlideAnimation(false));
 	      }
 	    }
 	}
@@ -298,8 +294,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.summaryView.setVisibility(View.VISIBLE);
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(true);
-	        this.summaryView.startAnimation(animation);
+	        this.summaryView.startAnimation(getFadeAnimation(true));
 	      }
 	      else
 	      {
@@ -317,8 +312,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.summaryView.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(false);
-	        this.summaryView.startAnimation(animation);
+	        this.summaryView.startAnimation(getFadeAnimation(false));
 	      }
 	    }
 	}
@@ -330,8 +324,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.deleteButton.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getDeleteAnimation(true);
-	        this.deleteButton.startAnimation(animation);
+	        this.deleteButton.startAnimation(getDeleteAnimation(true));
 	      }
 	    }
 	}
@@ -496,8 +489,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.handleImage.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(true);
-	        this.handleImage.startAnimation(animation);
+	        this.handleImage.startAnimation(getFadeAnimation(true));
 	      }
 	    }
 	}
@@ -515,8 +507,7 @@ public class FavoriteListItemView extends LinearLayout {
 	    	this.handleImage.clearAnimation();
 	    	if (animate)
 	    	{
-	    	  Animation animation = getFadeAnimation(false);
-	    	  this.handleImage.startAnimation(animation);
+	    	  this.handleImage.startAnimation(getFadeAnimation(false));
 	    	}
 	    }
 	}
@@ -533,8 +524,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.selectImage.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(true);
-	        this.selectImage.startAnimation(animation);
+	        this.selectImage.startAnimation(getFadeAnimation(true));
 	      }
 	    }
 	}
@@ -547,8 +537,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.selectImage.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(false);
-	        this.selectImage.startAnimation(animation);
+	        this.selectImage.startAnimation(getFadeAnimation(false));
 	      }
 	    }
 	}
@@ -612,8 +601,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.deleteButton.clearAnimation();
 	      if (showAnimation)
 	      {
-	        Animation animation = getDeleteAnimation(false);
-	        this.deleteButton.startAnimation(animation);
+	        this.deleteButton.startAnimation(getDeleteAnimation(false));
 	      }
 	    }
 	}
