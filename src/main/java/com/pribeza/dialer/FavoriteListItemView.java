@@ -1,6 +1,7 @@
 package com.pribeza.dialer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class FavoriteListItemView extends LinearLayout {
 	 */
 	private View.OnClickListener deleteClickListener = new DeleteClickListener(this);
 	private View.OnClickListener expandClickListener = new ExpandClickListener(this);
-	StarToggleListener clickListener;
+	StarToggleListener starToggleListener;
 	/**
 	 * Row position, -1 until setPosition is called. It is passed to the star toggle listener and
 	 * stamped on the select icon's tag.
@@ -141,10 +142,8 @@ public class FavoriteListItemView extends LinearLayout {
 	    this.nameView.clearAnimation();
 	    if (animate)
 	    {
-	      Animation iconAnimation = getSlideFadeAnimation(true);
-	      this.expandButton.startAnimation(iconAnimation);
-	      Animation nameAnimation = getSlideAnimation(true);
-	      this.nameView.startAnimation(nameAnimation);
+	      this.expandButton.startAnimation(getSlideFadeAnimation(true));
+	      this.nameView.startAnimation(getSlideAnimation(true));
 	    }
 	}
 	
@@ -159,8 +158,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.expandButton.clearAnimation();
 	      if (animate)
 	      {
-	        Animation iconAnimation = getSlideFadeAnimation(false);
-	        this.expandButton.startAnimation(iconAnimation);
+	        this.expandButton.startAnimation(getSlideFadeAnimation(false));
 	      }
 	    }
 	    if (this.nameView != null)
@@ -168,8 +166,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.nameView.clearAnimation();
 	      if ((isVisible(this.nameView)) && (animate))
 	      {
-	        Animation nameAnimation = getSlideAnimation(false);
-	        this.nameView.startAnimation(nameAnimation);
+	        this.nameView.startAnimation(getSlideAnimation(false));
 	      }
 	    }
 	}
@@ -297,8 +294,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.summaryView.setVisibility(View.VISIBLE);
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(true);
-	        this.summaryView.startAnimation(animation);
+	        this.summaryView.startAnimation(getFadeAnimation(true));
 	      }
 	      else
 	      {
@@ -316,8 +312,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.summaryView.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(false);
-	        this.summaryView.startAnimation(animation);
+	        this.summaryView.startAnimation(getFadeAnimation(false));
 	      }
 	    }
 	}
@@ -329,8 +324,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.deleteButton.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getDeleteAnimation(true);
-	        this.deleteButton.startAnimation(animation);
+	        this.deleteButton.startAnimation(getDeleteAnimation(true));
 	      }
 	    }
 	}
@@ -426,9 +420,9 @@ public class FavoriteListItemView extends LinearLayout {
 	    this.modeChangeListener = listener;
 	}
 	  
-	public void setItemClickListener(StarToggleListener listener)
+	public void setStarToggleListener(StarToggleListener listener)
 	{
-	    this.clickListener = listener;
+	    this.starToggleListener = listener;
 	}
 
 	/**
@@ -495,8 +489,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.handleImage.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(true);
-	        this.handleImage.startAnimation(animation);
+	        this.handleImage.startAnimation(getFadeAnimation(true));
 	      }
 	    }
 	}
@@ -514,8 +507,7 @@ public class FavoriteListItemView extends LinearLayout {
 	    	this.handleImage.clearAnimation();
 	    	if (animate)
 	    	{
-	    	  Animation animation = getFadeAnimation(false);
-	    	  this.handleImage.startAnimation(animation);
+	    	  this.handleImage.startAnimation(getFadeAnimation(false));
 	    	}
 	    }
 	}
@@ -532,8 +524,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.selectImage.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(true);
-	        this.selectImage.startAnimation(animation);
+	        this.selectImage.startAnimation(getFadeAnimation(true));
 	      }
 	    }
 	}
@@ -546,8 +537,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.selectImage.clearAnimation();
 	      if (animate)
 	      {
-	        Animation animation = getFadeAnimation(false);
-	        this.selectImage.startAnimation(animation);
+	        this.selectImage.startAnimation(getFadeAnimation(false));
 	      }
 	    }
 	}
@@ -588,12 +578,12 @@ public class FavoriteListItemView extends LinearLayout {
 	        setBackgroundColor(getResources().getColor(R.color.app_item_normal));
 	      if (this.nameView != null)
 	        if (pressed)
-	          this.nameView.setTextColor(-1);
+	          this.nameView.setTextColor(Color.WHITE);
 	        else
 	          this.nameView.setTextAppearance(this.mContext, android.R.style.TextAppearance_Large_Inverse);
 	      if (this.summaryView != null)
 	        if (pressed)
-	          this.summaryView.setTextColor(-1);
+	          this.summaryView.setTextColor(Color.WHITE);
 	        else
 	          this.summaryView.setTextColor(getResources().getColor(R.color.app_item_secondary_text));
 	    }
@@ -611,8 +601,7 @@ public class FavoriteListItemView extends LinearLayout {
 	      this.deleteButton.clearAnimation();
 	      if (showAnimation)
 	      {
-	        Animation animation = getDeleteAnimation(false);
-	        this.deleteButton.startAnimation(animation);
+	        this.deleteButton.startAnimation(getDeleteAnimation(false));
 	      }
 	    }
 	}
