@@ -27,9 +27,9 @@ import java.lang.reflect.Method;
  * unregisters it and detaches the view from the window.
  */
 public class CallScreen extends LinearLayout implements View.OnClickListener {
-	private static final int STATE_ACTIVE_CALL = 0x2712;
-	private static final int STATE_INCOMING = 0x2711;
-	private static final int STATE_DEFAULT = 20001;
+	static final int STATE_ACTIVE_CALL = 0x2712;
+	static final int STATE_INCOMING = 0x2711;
+	static final int STATE_DEFAULT = 20001;
 	private static int callState = STATE_DEFAULT;
 
 	/**

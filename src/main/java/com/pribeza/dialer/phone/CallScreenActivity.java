@@ -52,7 +52,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 	private PowerManager.WakeLock mWakeLock;
 	private int screenHeight;
 	private int screenWidth;
-	private static int callType = 20001;
+	private static int callType = CallScreen.STATE_DEFAULT;
 	private String phoneNumber;
 	private ActivityPhoneStatusReceiver screenReceiver;
 	private ContactDao contactDao;
@@ -127,9 +127,9 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 		Intent intent = getIntent();
 		if (intent != null) {
 			phoneNumber = intent.getStringExtra("phoneNumber");
-			// Without the extra, the type defaults to 20001. The field is static, so all instances
+			// Without the extra, the type defaults to STATE_DEFAULT. The field is static, so all instances
 			// share it.
-			callType = intent.getIntExtra("callType", 20001);
+			callType = intent.getIntExtra("callType", CallScreen.STATE_DEFAULT);
 			setupCall(callType, phoneNumber);
 		}
 
@@ -262,19 +262,19 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 	 */
 	private void applyLayoutForType(int type) {
 		switch (type) {
-		case 10001:
+		case CallScreen.STATE_INCOMING:
 			topPanel.setVisibility(View.GONE);
 			hangUpButton.setVisibility(View.INVISIBLE);
 			drawer.setVisibility(View.VISIBLE);
 			bottomPanel.setVisibility(View.GONE);
 			break;
-		case 10002:
+		case CallScreen.STATE_ACTIVE_CALL:
 			topPanel.setVisibility(View.VISIBLE);
 			hangUpButton.setVisibility(View.VISIBLE);
 			drawer.setVisibility(View.GONE);
 			bottomPanel.setVisibility(View.VISIBLE);
 			break;
-		case 20001:
+		case CallScreen.STATE_DEFAULT:
 			topPanel.setVisibility(View.INVISIBLE);
 			hangUpButton.setVisibility(View.VISIBLE);
 			drawer.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 		case R.id.answer_button:
 			autoAnswerPhone();
 			// The layout switches after the answer attempt without checking whether it worked.
-			applyLayoutForType(10002);
+			applyLayoutForType(CallScreen.STATE_ACTIVE_CALL);
 			break;
 		case R.id.close_button:
 			closeScreen();

@@ -25,8 +25,8 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
      * OFFHOOK branch logs it.
      */
     static String phoneNumber = null;
-    // 20001 = outgoing call, 10001 = incoming call
-    int callType = 20001;
+    // CallScreen.STATE_DEFAULT for an outgoing call, CallScreen.STATE_INCOMING for an incoming one
+    int callType = CallScreen.STATE_DEFAULT;
 
     Handler handler = new CallScreenHandler(this);
     private Runnable waiter = new InCallWaiter(this);
@@ -90,7 +90,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             // 这里可以取得那个电话
             phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            callType = 20001;
+            callType = CallScreen.STATE_DEFAULT;
             boolean isCanUseSim = isSimReady();
             boolean isEmergencyCall = PhoneNumberUtils.isEmergencyNumber(phoneNumber);
             Log.i("contacts","call OUT:" + phoneNumber+"--isCanUseSim:"+isCanUseSim+"--isEmergencyCall:"+isEmergencyCall);
@@ -106,7 +106,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
             switch (telephony.getCallState()) {
                 case TelephonyManager.CALL_STATE_RINGING://电话响铃
                     phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                    callType = 10001;
+                    callType = CallScreen.STATE_INCOMING;
                     //处理来电
                     Log.i("contacts","RINGING :" + phoneNumber);
                     new Thread(waiter).start();

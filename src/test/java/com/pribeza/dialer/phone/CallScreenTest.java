@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -178,12 +179,12 @@ public class CallScreenTest {
         Files.write(picture.toPath(), png.toByteArray());
         new ContactDao().addOrUpdatePicUri(String.valueOf(rawId), c.getString(0), "file://" + picture);
         c.close();
-        CallScreenActivity own = screen(20001, "5550123");
+        CallScreenActivity own = screen(CallScreen.STATE_DEFAULT, "5550123");
         assertEquals(own.getWindowManager().getDefaultDisplay().getWidth(),
                 ((BitmapDrawable) own.backgroundView.getBackground()).getBitmap().getWidth());
         // Once that file is deleted, the screen opens without the photo.
         picture.delete();
-        assertEquals("Ada Lovelace", screen(20001, "5550123").nameView.getText().toString());
+        assertEquals("Ada Lovelace", screen(CallScreen.STATE_DEFAULT, "5550123").nameView.getText().toString());
     }
 
     private void insertData(long rawId, String mime, String column, String value) {
@@ -225,18 +226,18 @@ public class CallScreenTest {
 
     @Test
     public void endDeclineAndRejectEndTheCallAndCloseTheScreen() {
-        CallScreenActivity outgoing = screen(20001, "5550123");
+        CallScreenActivity outgoing = screen(CallScreen.STATE_DEFAULT, "5550123");
         click(outgoing, R.id.hang_up_button);
         assertEquals(1, Telecom.ended);
         assertTrue(outgoing.isFinishing());
 
-        CallScreenActivity incoming = screen(10001, "5550199");
+        CallScreenActivity incoming = screen(CallScreen.STATE_INCOMING, "5550199");
         click(incoming, R.id.drawer_handle);
         click(incoming, R.id.decline_button);
         assertEquals(2, Telecom.ended);
         assertTrue(incoming.isFinishing());
 
-        CallScreenActivity rejected = screen(10001, "5550199");
+        CallScreenActivity rejected = screen(CallScreen.STATE_INCOMING, "5550199");
         click(rejected, R.id.drawer_handle);
         click(rejected, R.id.reply_button);
         click(rejected, R.id.reject_button);
@@ -247,7 +248,7 @@ public class CallScreenTest {
 
     @Test
     public void silenceAndSpeakerSwitchTheAudioManager() {
-        CallScreenActivity screen = screen(10001, "5550199");
+        CallScreenActivity screen = screen(CallScreen.STATE_INCOMING, "5550199");
         click(screen, R.id.drawer_handle);
         click(screen, R.id.silent_toggle);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
@@ -267,8 +268,8 @@ public class CallScreenTest {
 
     @Test
     public void replySendsTheChosenCannedResponseBySmsAndCloses() {
-        app.getSharedPreferences("respond_via_sms_prefs", 0).edit().putString("canned_response_pref_2", "On my way").commit();
-        CallScreenActivity screen = screen(10001, "5550199");
+        app.getSharedPreferences("respond_via_sms_prefs", Context.MODE_PRIVATE).edit().putString("canned_response_pref_2", "On my way").commit();
+        CallScreenActivity screen = screen(CallScreen.STATE_INCOMING, "5550199");
         click(screen, R.id.drawer_handle);
         click(screen, R.id.reply_button);
         assertEquals("On my way", ((Button) screen.findViewById(R.id.reply_button2)).getText().toString());
@@ -283,7 +284,7 @@ public class CallScreenTest {
 
     @Test
     public void idleCallStateShowsDisconnectedAndCloses() {
-        CallScreenActivity screen = screen(20001, "5550123");
+        CallScreenActivity screen = screen(CallScreen.STATE_DEFAULT, "5550123");
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
