@@ -146,14 +146,14 @@ class ContactMergeEntry extends ContactRecord implements ItemFilter {
 	}
 
 	@Override
-	public boolean matchesItem(Object item) {
-		// Unlike acceptsItem, this changes this entry when it succeeds. A non-ContactMergeEntry
+	public boolean mergeItem(Object item) {
+		// Unlike canMergeItem, this changes this entry when it succeeds. A non-ContactMergeEntry
 		// item throws.
 		return mergeWith((ContactMergeEntry) item);
 	}
 
 	@Override
-	public boolean acceptsItem(Object item) {
+	public boolean canMergeItem(Object item) {
 		return canMerge((ContactMergeEntry) item);
 	}
 }

@@ -1,9 +1,10 @@
 package com.pribeza.dialer;
 
 /**
- * Two separate tests on one item: whether it matches, and whether it is accepted.
+ * An item that can take in a duplicate of itself: whether it can merge the other item, and the
+ * merge.
  */
 public interface ItemFilter { 
-	public boolean matchesItem(Object item); 
-	public boolean acceptsItem(Object item); 
+	public boolean mergeItem(Object item); 
+	public boolean canMergeItem(Object item); 
 }

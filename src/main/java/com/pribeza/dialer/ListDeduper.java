@@ -25,10 +25,10 @@ public final class ListDeduper {
                 for (int j = i + 1; j < size; j++) {
                     itemFilter = (ItemFilter) list.get(j);
                     //若目标项接收itemFilter
-                    if (itemFilter != null && targetFilter.acceptsItem(itemFilter)) {
+                    if (itemFilter != null && targetFilter.canMergeItem(itemFilter)) {
                         // The survivor is told about the duplicate before the duplicate is
                         // discarded.
-                        targetFilter.matchesItem(itemFilter);
+                        targetFilter.mergeItem(itemFilter);
                         //将itemFilter置空
                         list.set(j, null);
                     }
