@@ -40,14 +40,14 @@ class ContactMergeEntry extends ContactRecord implements ItemFilter {
 	}
 
 	public static ContactMergeEntry create(Context context, String mime,
-			DataKindEntry dataKind, long _id, long contactId, ContentValues values) {
+			DataKindEntry dataKind, long rawContactId, long dataId, ContentValues values) {
 		ContactMergeEntry record = new ContactMergeEntry();
 		record.context = context;
 
-		// Callers pass the raw contact id as _id and the data row id as contactId, so date holds
+		// Callers pass the raw contact id and the data row id in that order, so date holds
 		// the raw contact id and id the data row id, which is what the data uri appends.
-		record.date = _id;
-		record.id = contactId;
+		record.date = rawContactId;
+		record.id = dataId;
 		record.uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, record.id);
 		// cacheKey holds the MIME type, and canMerge requires it to be equal.
 		record.cacheKey = mime;
