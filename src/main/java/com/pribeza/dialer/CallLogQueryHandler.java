@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteFullException;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +35,7 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
     }
 
     @Override
-    protected void onQueryComplete(int token, Object obj, Cursor cursor) {
+    protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         RecentCallsListActivity activity = (RecentCallsListActivity) this.activityRef.get();
         // No adapter will take this cursor, so it is closed here.
         if ((activity == null) || (activity.isFinishing())) {
@@ -47,10 +48,10 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
         callLogAdapter.changeCursor(cursor);
         // An empty result swaps the list for the empty view.
         if (cursor.getCount() == 0) {
-            activity.listView.getEmptyView().setVisibility(0);
-            activity.listView.setVisibility(8);
+            activity.listView.getEmptyView().setVisibility(View.VISIBLE);
+            activity.listView.setVisibility(View.GONE);
         } else {
-        	activity.listView.setVisibility(0);
+        	activity.listView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 class ClearCallsListener implements DialogInterface.OnClickListener {
 	final RecentCallsListActivity activity;
 
-	ClearCallsListener(RecentCallsListActivity paramRecentCallsListActivity) {
-		this.activity = paramRecentCallsListActivity;
+	ClearCallsListener(RecentCallsListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.activity.deleteCallLog();
 	}
 }
