@@ -10,6 +10,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.pribeza.dialer.ui.widget.CallLogsListView;
@@ -39,31 +40,31 @@ public class CallLogWithoutContactActivity extends Activity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is used by both the add and the edit button; -1 is Activity.RESULT_OK, so
         // cancelled edits fall through.
-        if ((requestCode == 1 || requestCode == 1) && resultCode == -1) {
+        if ((requestCode == 1 || requestCode == 1) && resultCode == RESULT_OK) {
             // The returned URI's last segment is the new contact id; this collects every number
             // stored on that contact.
             Cursor cursor = getContentResolver().query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, (new StringBuilder()).append("contact_id=")
                             .append(ContentUris.parseId(data.getData())).toString(), null, null);
-            boolean flag = false;
+            boolean contactHasNumber = false;
             while (cursor.moveToNext()) {
                 // Compared as phone numbers, so spaces or dashes added on saving still match.
                 if (PhoneNumberUtils.compare(cursor.getString(0), phoneNumber)) {
-                    flag = true;
+                    contactHasNumber = true;
                     break;
                 }
             }
             if (cursor != null)
                 cursor.close();
             //以下是启动查看联系人页面
-            Intent intent1 = new Intent("android.intent.action.VIEW", data.getData());
-            if (flag)
-                intent1.putExtra("hasCallLogs", hasCallLogs);//此联系人包含当前号码,便传递是否有通话记录
-            intent1.putExtra("phoneNumber", phoneNumber);//传递当前电话号码
-            intent1.putExtra("from", "recentcallincontact");//将跳转至联系人页面发起者的信息
-            intent1.putExtra("position", position);
-            intent1.putExtra("mode", mMode);
-            startActivity(intent1);
+            Intent viewIntent = new Intent("android.intent.action.VIEW", data.getData());
+            if (contactHasNumber)
+                viewIntent.putExtra("hasCallLogs", hasCallLogs);//此联系人包含当前号码,便传递是否有通话记录
+            viewIntent.putExtra("phoneNumber", phoneNumber);//传递当前电话号码
+            viewIntent.putExtra("from", "recentcallincontact");//将跳转至联系人页面发起者的信息
+            viewIntent.putExtra("position", position);
+            viewIntent.putExtra("mode", mMode);
+            startActivity(viewIntent);
             // Closing here means Back from the contact page does not come back to this no-contact
             // view.
             finish();
@@ -111,7 +112,7 @@ public class CallLogWithoutContactActivity extends Activity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A window feature must be requested before setContentView or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2130968582);
         Intent intent = getIntent();
         // Read under "phoneNum" but forwarded to the contact page as "phoneNumber".
