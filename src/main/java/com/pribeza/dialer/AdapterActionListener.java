@@ -15,6 +15,6 @@ class AdapterActionListener implements ClickListener {
 	@Override
 	public void onSecondaryClick(View view) {
 		// The list reloads by itself when the host resumes.
-		adapter.onItemClicked(view);
+		adapter.openCallHistory(view);
 	}
 }

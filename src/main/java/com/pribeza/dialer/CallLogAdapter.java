@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -149,8 +150,8 @@ final class CallLogAdapter extends ResourceCursorAdapter implements Handler.Call
 		item.setTitle(TextUtils.isEmpty(name) ? formattedNumber : name);
 		item.getNameView().setText(TextUtils.isEmpty(name) ? "" : formattedNumber);
 		item.setSubtitle(this.host.formatCallDate(context.getResources(), cursor.getLong(2)).toString());
-		item.setDetail(context.getText(type == 3 ? R.string.call_type_missed
-				: type == 2 ? R.string.call_type_outgoing : R.string.call_type_incoming));
+		item.setDetail(context.getText(type == CallLog.Calls.MISSED_TYPE ? R.string.call_type_missed
+				: type == CallLog.Calls.OUTGOING_TYPE ? R.string.call_type_outgoing : R.string.call_type_incoming));
 		item.setContentTag(new Object[] { number, Integer.valueOf(cursor.getPosition()), name,
 				Long.valueOf(cursor.getLong(0)) });
 	}
@@ -168,7 +169,7 @@ final class CallLogAdapter extends ResourceCursorAdapter implements Handler.Call
 	 * Opens the calls of the row's number: on its contact's screen when it has a contact, otherwise
 	 * in CallLogWithoutContactActivity.
 	 */
-	void onItemClicked(View view) {
+	void openCallHistory(View view) {
 		if (this.pendingItem != null)
 			return;
 		this.pendingItem = (RecentCallListItem) view.getParent();
