@@ -25,7 +25,7 @@ class CallHistoryHost extends SectionedListAdapter implements View.OnClickListen
     protected View newView(int position, ViewGroup group) {
         View view = mInflater.inflate(R.layout.contact_detail_item, group, false);
         ContactViewHolder holder = new ContactViewHolder();
-        holder.nameView = (TextView) view.findViewById(R.id.label);
+        holder.labelView = (TextView) view.findViewById(R.id.label);
         holder.numberView = (TextView) view.findViewById(R.id.data);
         holder.smsButton = (Button) view.findViewById(R.id.sms_button);
         holder.smsButton.setOnClickListener(this);
@@ -38,7 +38,7 @@ class CallHistoryHost extends SectionedListAdapter implements View.OnClickListen
         ContactViewHolder holder = (ContactViewHolder) view.getTag();
         holder.reset();
         holder.itemInfo = (ContactMergeEntry) record;
-        holder.nameView.setText(record.label);
+        holder.labelView.setText(record.label);
         holder.numberView.setText(record.number);
         holder.numberView.setMaxLines(record.maxLines);
         if (holder.itemInfo.contactIntent == null) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 class ContactViewHolder {
-    public TextView nameView;
+    public TextView labelView;
 	public TextView numberView;
 	public View divider;
 	public ImageView photoView;
@@ -21,8 +21,8 @@ class ContactViewHolder {
 	 * which is hidden. Null views are skipped, and the bound entry is dropped.
 	 */
 	public void reset() {
-	    if (this.nameView != null)
-	        this.nameView.setVisibility(View.VISIBLE);
+	    if (this.labelView != null)
+	        this.labelView.setVisibility(View.VISIBLE);
 	    if (this.numberView != null)
 	        this.numberView.setVisibility(View.VISIBLE);
 	    if (this.photoView != null)
