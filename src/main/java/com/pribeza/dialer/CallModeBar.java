@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -131,7 +132,7 @@ public class CallModeBar extends ViewGroup {
 			if (this.collapseAnimation == null) {
 				// Pivot type 1 is relative to self, so the arrow turns about its centre;
 				// fill-after holds the end angle once the 300 ms run ends.
-				this.collapseAnimation = new RotateAnimation(-90.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+				this.collapseAnimation = new RotateAnimation(-90.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 				this.collapseAnimation.setInterpolator(this.decelerateInterpolator);
 				this.collapseAnimation.setDuration(300L);
 				this.collapseAnimation.setFillAfter(true);
@@ -141,7 +142,7 @@ public class CallModeBar extends ViewGroup {
 				this.expandButton.startAnimation(this.collapseAnimation);
 		} else {
 			if (this.expandAnimation == null) {
-				this.expandAnimation = new RotateAnimation(0.0F, -90.0F, 1, 0.5F, 1, 0.5F);
+				this.expandAnimation = new RotateAnimation(0.0F, -90.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 				this.expandAnimation.setInterpolator(this.decelerateInterpolator);
 				this.expandAnimation.setDuration(300L);
 				this.expandAnimation.setFillAfter(true);
@@ -191,7 +192,7 @@ public class CallModeBar extends ViewGroup {
 			TypedArray localTypedArray = this.mContext.obtainStyledAttributes(null,
 					com.android.internal.R.styleable.ViewGroup_Layout,
 					android.R.attr.quickContactBadgeStyleWindowMedium, 0);
-			this.contactBadgeWidth = localTypedArray.getLayoutDimension(0, -2);
+			this.contactBadgeWidth = localTypedArray.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.contactBadgeHeight = ((int) getResources()
 					.getDimension(2131296278));
 			localTypedArray.recycle();
@@ -212,7 +213,7 @@ public class CallModeBar extends ViewGroup {
 	 * Null-safe: a child never created counts as not visible. Visibility 0 is VISIBLE.
 	 */
 	private boolean isVisible(View paramView) {
-		return (paramView != null) && (paramView.getVisibility() == 0);
+		return (paramView != null) && (paramView.getVisibility() == View.VISIBLE);
 	}
 
 	/**
@@ -229,7 +230,7 @@ public class CallModeBar extends ViewGroup {
 			this.expandButton.setScaleType(ImageView.ScaleType.CENTER);
 			addView(this.expandButton);
 		}
-		this.expandButton.setVisibility(0);
+		this.expandButton.setVisibility(View.VISIBLE);
 		// Cleared first so each transition starts from rest instead of a half-finished slide.
 		this.expandButton.clearAnimation();
 		this.titleView.clearAnimation();
@@ -275,13 +276,13 @@ public class CallModeBar extends ViewGroup {
 			localAnimation = this.scaleOutAnimation;
 		if (localAnimation == null) {
 			if (paramBoolean) {
-				ScaleAnimation localScaleAnimation2 = new ScaleAnimation(0.1F, 1.0F, 1.0F, 1.0F, 1, 1.0F, 1, 0.0F);
+				ScaleAnimation localScaleAnimation2 = new ScaleAnimation(0.1F, 1.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				localScaleAnimation2.setInterpolator(this.decelerateInterpolator);
 				localScaleAnimation2.setDuration(200L);
 				this.scaleInAnimation = localScaleAnimation2;
 				localAnimation = localScaleAnimation2;
 			} else {
-				ScaleAnimation localScaleAnimation1 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, 1, 1.0F, 1, 0.0F);
+				ScaleAnimation localScaleAnimation1 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				localScaleAnimation1.setInterpolator(this.decelerateInterpolator);
 				localScaleAnimation1.setDuration(200L);
 				this.scaleOutAnimation = localScaleAnimation1;
@@ -387,7 +388,7 @@ public class CallModeBar extends ViewGroup {
 	 * Needs the summary view to exist; setSummary with empty text never creates it.
 	 */
 	private void showSummary(boolean paramBoolean) {
-		this.summaryView.setVisibility(0);
+		this.summaryView.setVisibility(View.VISIBLE);
 		if (paramBoolean)
 			this.summaryView.startAnimation(getAlphaAnimation(true));
 	}
@@ -409,7 +410,7 @@ public class CallModeBar extends ViewGroup {
 			this.cancelButton.setScaleType(ImageView.ScaleType.CENTER);
 			addView(this.cancelButton);
 		}
-		this.cancelButton.setVisibility(0);
+		this.cancelButton.setVisibility(View.VISIBLE);
 		this.cancelButton.clearAnimation();
 		if (paramBoolean) {
 			Animation localAnimation = getScaleAnimation(true);
@@ -497,7 +498,7 @@ public class CallModeBar extends ViewGroup {
 			}
 			this.iconView.setImageDrawable(paramDrawable);
 			this.iconView.setScaleType(ImageView.ScaleType.CENTER);
-			this.iconView.setVisibility(0);
+			this.iconView.setVisibility(View.VISIBLE);
 		} else if (this.iconView != null) {
 			this.iconView.setVisibility(View.GONE);
 		}
@@ -521,7 +522,7 @@ public class CallModeBar extends ViewGroup {
 		} else {
 			getSummaryView();
 			this.summaryView.setText(paramCharSequence);
-			this.summaryView.setVisibility(0);
+			this.summaryView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -532,7 +533,7 @@ public class CallModeBar extends ViewGroup {
 		if ((paramArrayOfChar != null) && (paramInt != 0)) {
 			getSummaryView();
 			this.summaryView.setText(paramArrayOfChar, 0, paramInt);
-			this.summaryView.setVisibility(0);
+			this.summaryView.setVisibility(View.VISIBLE);
 		} else if (this.summaryView != null) {
 			this.summaryView.setVisibility(View.GONE);
 		}
@@ -581,7 +582,7 @@ public class CallModeBar extends ViewGroup {
 			// Set after the text appearance, which would replace the size; setPressed repeats the
 			// pair. Gravity 16 centres the text vertically.
 			this.titleView.setTextSize(24.0F);
-			this.titleView.setGravity(16);
+			this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 			addView(this.titleView);
 		}
 		return this.titleView;
@@ -644,7 +645,7 @@ public class CallModeBar extends ViewGroup {
 		} else {
 			getFooterView();
 			this.footerView.setText(paramCharSequence);
-			this.footerView.setVisibility(0);
+			this.footerView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -652,7 +653,7 @@ public class CallModeBar extends ViewGroup {
 		if ((paramArrayOfChar != null) && (paramInt != 0)) {
 			getDetailView();
 			this.detailView.setText(paramArrayOfChar, 0, paramInt);
-			this.detailView.setVisibility(0);
+			this.detailView.setVisibility(View.VISIBLE);
 		} else if (this.detailView != null) {
 			this.detailView.setVisibility(View.GONE);
 		}
@@ -692,7 +693,7 @@ public class CallModeBar extends ViewGroup {
 			this.primaryButton.setId(paramInt);
 			this.primaryButton
 					.setOnClickListener(this.primaryListener);
-			this.primaryButton.setBackgroundColor(0);
+			this.primaryButton.setBackgroundColor(Color.TRANSPARENT);
 			this.primaryButton.setImageResource(2130837793);
 			this.primaryButton.setPadding(this.buttonPadding, 0,
 					this.buttonPadding, 0);
@@ -700,7 +701,7 @@ public class CallModeBar extends ViewGroup {
 			addView(this.primaryButton);
 		}
 		this.primaryButton.setTag(Integer.valueOf(this.mPos));
-		this.primaryButton.setVisibility(0);
+		this.primaryButton.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -717,11 +718,11 @@ public class CallModeBar extends ViewGroup {
 				this.headerView
 						.setTextSize(this.mContext.getResources()
 								.getDimensionPixelSize(2131296298));
-				this.headerView.setGravity(17);
+				this.headerView.setGravity(Gravity.CENTER);
 				addView(this.headerView);
 			}
 			this.headerView.setText(paramString);
-			this.headerView.setVisibility(0);
+			this.headerView.setVisibility(View.VISIBLE);
 			this.showHeader = true;
 		} else {
 			if (this.headerView != null)
@@ -742,7 +743,7 @@ public class CallModeBar extends ViewGroup {
 			this.secondaryButton.setScaleType(ImageView.ScaleType.CENTER);
 			addView(this.secondaryButton);
 		}
-		this.secondaryButton.setVisibility(0);
+		this.secondaryButton.setVisibility(View.VISIBLE);
 		this.secondaryButton.clearAnimation();
 		if (paramBoolean) {
 			Animation localAnimation = getAlphaAnimation(true);
@@ -780,7 +781,7 @@ public class CallModeBar extends ViewGroup {
 			addView(this.toggleButton);
 		}
 		this.toggleButton.setTag(Integer.valueOf(this.mPos));
-		this.toggleButton.setVisibility(0);
+		this.toggleButton.setVisibility(View.VISIBLE);
 		// Moves it to the end of the child list so it draws above overlapping siblings.
 		this.toggleButton.bringToFront();
 		this.toggleButton.clearAnimation();
@@ -992,10 +993,10 @@ public class CallModeBar extends ViewGroup {
 		k = Math.max(Math.max(k, this.contactBadgeHeight), this.minHeight);
 		if (this.showHeader) {
 			ensureHeader();
-			// 1073741824 is MeasureSpec.EXACTLY, forcing the header to headerWidth by
+			// EXACTLY forces the header to headerWidth by
 			// headerHeight.
 			this.headerView.measure(View.MeasureSpec.makeMeasureSpec(this.headerWidth,
-					1073741824), View.MeasureSpec.makeMeasureSpec(this.headerHeight, 1073741824));
+					View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.headerHeight, View.MeasureSpec.EXACTLY));
 			i += this.headerHeight;
 		}
 		setMeasuredDimension(j, i + k);
