@@ -837,16 +837,16 @@ public class CallModeBar extends ViewGroup {
 			this.expandButton.layout(k, elementtop, elementright, elementbottom);
 			k += elementwidth;
 		}
-		Object localObject = this.contactBadge;
-		if (localObject == null)
-			localObject = this.contactImage;
+		View badge = this.contactBadge;
+		if (badge == null)
+			badge = this.contactImage;
 		// The badge wins over the contact image. It is centred in the space below the header using
 		// the cached badge size, not its measured size, then badgeMargin separates it from the
 		// text.
-		if (localObject != null) {
+		if (badge != null) {
 			//头像的上下值
 			elementtop = i + (measuredheight - i - this.contactBadgeHeight) / 2;
-			((View) localObject).layout(k, elementtop, k
+			badge.layout(k, elementtop, k
 					+ this.contactBadgeWidth, elementtop
 					+ this.contactBadgeHeight);
 			k += this.contactBadgeWidth + this.badgeMargin;
