@@ -127,8 +127,8 @@ public class CallModeBar extends ViewGroup {
 	 * the second decides whether to animate. Any running rotation is cleared first, so without
 	 * animation the arrow is drawn unrotated in both directions.
 	 */
-	private void animateExpander(boolean paramBoolean1, boolean paramBoolean2) {
-		if (!paramBoolean1) {
+	private void animateExpander(boolean expand, boolean animate) {
+		if (!expand) {
 			if (this.collapseAnimation == null) {
 				// Pivot type 1 is relative to self, so the arrow turns about its centre;
 				// fill-after holds the end angle once the 300 ms run ends.
@@ -138,7 +138,7 @@ public class CallModeBar extends ViewGroup {
 				this.collapseAnimation.setFillAfter(true);
 			}
 			this.expandButton.clearAnimation();
-			if (paramBoolean2)
+			if (animate)
 				this.expandButton.startAnimation(this.collapseAnimation);
 		} else {
 			if (this.expandAnimation == null) {
@@ -148,7 +148,7 @@ public class CallModeBar extends ViewGroup {
 				this.expandAnimation.setFillAfter(true);
 			}
 			this.expandButton.clearAnimation();
-			if (paramBoolean2)
+			if (animate)
 				this.expandButton.startAnimation(this.expandAnimation);
 		}
 	}
@@ -212,8 +212,8 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * Null-safe: a child never created counts as not visible. Visibility 0 is VISIBLE.
 	 */
-	private boolean isVisible(View paramView) {
-		return (paramView != null) && (paramView.getVisibility() == View.VISIBLE);
+	private boolean isVisible(View view) {
+		return (view != null) && (view.getVisibility() == View.VISIBLE);
 	}
 
 	/**
@@ -490,13 +490,13 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * Null hides the icon but keeps the view as a child for reuse.
 	 */
-	public void setIcon(Drawable paramDrawable) {
-		if (paramDrawable != null) {
+	public void setIcon(Drawable icon) {
+		if (icon != null) {
 			if (this.iconView == null) {
 				this.iconView = new ImageView(this.mContext);
 				addView(this.iconView);
 			}
-			this.iconView.setImageDrawable(paramDrawable);
+			this.iconView.setImageDrawable(icon);
 			this.iconView.setScaleType(ImageView.ScaleType.CENTER);
 			this.iconView.setVisibility(View.VISIBLE);
 		} else if (this.iconView != null) {
@@ -504,35 +504,35 @@ public class CallModeBar extends ViewGroup {
 		}
 	}
 
-	public void setToggleListener(OnClickListener paramOnClickListener) {
-		this.toggleListener = paramOnClickListener;
+	public void setToggleListener(OnClickListener listener) {
+		this.toggleListener = listener;
 	}
 
-	public void setModeChangeListener(ModeChangeListener paramModeChangeListener) {
-		this.modeChangeListener = paramModeChangeListener;
+	public void setModeChangeListener(ModeChangeListener listener) {
+		this.modeChangeListener = listener;
 	}
 
 	/**
 	 * Null or empty text hides the summary; the view is created only for non-empty text.
 	 */
-	public void setSummary(CharSequence paramCharSequence) {
-		if (TextUtils.isEmpty(paramCharSequence)) {
+	public void setSummary(CharSequence text) {
+		if (TextUtils.isEmpty(text)) {
 			if (this.summaryView != null)
 				this.summaryView.setVisibility(View.GONE);
 		} else {
 			getSummaryView();
-			this.summaryView.setText(paramCharSequence);
+			this.summaryView.setText(text);
 			this.summaryView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * Shows the first paramInt characters; a null array or length 0 hides the view.
+	 * Shows the first length characters; a null array or length 0 hides the view.
 	 */
-	public void setSummary(char[] paramArrayOfChar, int paramInt) {
-		if ((paramArrayOfChar != null) && (paramInt != 0)) {
+	public void setSummary(char[] text, int length) {
+		if ((text != null) && (length != 0)) {
 			getSummaryView();
-			this.summaryView.setText(paramArrayOfChar, 0, paramInt);
+			this.summaryView.setText(text, 0, length);
 			this.summaryView.setVisibility(View.VISIBLE);
 		} else if (this.summaryView != null) {
 			this.summaryView.setVisibility(View.GONE);
@@ -634,25 +634,25 @@ public class CallModeBar extends ViewGroup {
 		return this.footerView;
 	}
 
-	public void setPrimaryListener(OnClickListener paramOnClickListener) {
-		this.primaryListener = paramOnClickListener;
+	public void setPrimaryListener(OnClickListener listener) {
+		this.primaryListener = listener;
 	}
 
-	public void setFooter(CharSequence paramCharSequence) {
-		if (TextUtils.isEmpty(paramCharSequence)) {
+	public void setFooter(CharSequence text) {
+		if (TextUtils.isEmpty(text)) {
 			if (this.footerView != null)
 				this.footerView.setVisibility(View.GONE);
 		} else {
 			getFooterView();
-			this.footerView.setText(paramCharSequence);
+			this.footerView.setText(text);
 			this.footerView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	public void setDetail(char[] paramArrayOfChar, int paramInt) {
-		if ((paramArrayOfChar != null) && (paramInt != 0)) {
+	public void setDetail(char[] text, int length) {
+		if ((text != null) && (length != 0)) {
 			getDetailView();
-			this.detailView.setText(paramArrayOfChar, 0, paramInt);
+			this.detailView.setText(text, 0, length);
 			this.detailView.setVisibility(View.VISIBLE);
 		} else if (this.detailView != null) {
 			this.detailView.setVisibility(View.GONE);
@@ -664,33 +664,33 @@ public class CallModeBar extends ViewGroup {
 	 * only once its drawable is loaded: onLayout loads side and bottom, onMeasure the header.
 	 */
 	@Override
-	public void dispatchDraw(Canvas paramCanvas) {
+	public void dispatchDraw(Canvas canvas) {
 		if (this.showHeader)
-			this.headerDivider.draw(paramCanvas);
+			this.headerDivider.draw(canvas);
 		if (this.showBottomDivider)
-			this.bottomDivider.draw(paramCanvas);
+			this.bottomDivider.draw(canvas);
 		if (this.showSideDivider)
-			this.sideDivider.draw(paramCanvas);
-		super.dispatchDraw(paramCanvas);
+			this.sideDivider.draw(canvas);
+		super.dispatchDraw(canvas);
 	}
 
 	/**
 	 * Takes effect on the next layout, which loads and places the divider.
 	 */
-	public void setShowBottomDivider(boolean paramBoolean) {
-		this.showBottomDivider = paramBoolean;
+	public void setShowBottomDivider(boolean show) {
+		this.showBottomDivider = show;
 	}
 
 	/**
 	 * Id and click listener are applied only when the button is first made; later calls ignore
-	 * paramInt, and a listener set afterwards is not attached. The tag gets the current position
+	 * id, and a listener set afterwards is not attached. The tag gets the current position
 	 * on every call.
 	 */
-	public void showPrimaryButton(int paramInt) {
+	public void showPrimaryButton(int id) {
 		if (this.primaryButton == null) {
 			this.primaryButton = new DontPressWithParentImageView(this.mContext,
 					null);
-			this.primaryButton.setId(paramInt);
+			this.primaryButton.setId(id);
 			this.primaryButton
 					.setOnClickListener(this.primaryListener);
 			this.primaryButton.setBackgroundColor(Color.TRANSPARENT);
@@ -708,8 +708,8 @@ public class CallModeBar extends ViewGroup {
 	 * Empty text hides the header and removes its height from measure. Gravity 17 centres both
 	 * ways.
 	 */
-	public void setHeaderText(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
+	public void setHeaderText(String text) {
+		if (!TextUtils.isEmpty(text)) {
 			if (this.headerView == null) {
 				this.headerView = new TextView(this.mContext);
 				this.headerView.setTypeface(this.headerView.getTypeface(),
@@ -721,7 +721,7 @@ public class CallModeBar extends ViewGroup {
 				this.headerView.setGravity(Gravity.CENTER);
 				addView(this.headerView);
 			}
-			this.headerView.setText(paramString);
+			this.headerView.setText(text);
 			this.headerView.setVisibility(View.VISIBLE);
 			this.showHeader = true;
 		} else {
@@ -949,9 +949,9 @@ public class CallModeBar extends ViewGroup {
 	 * UNSPECIFIED, at natural size.
 	 */
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int i = 0;
-		int j = resolveSize(0, paramInt1);
+		int j = resolveSize(0, widthMeasureSpec);
 		// Reset each pass so a child hidden since the last pass adds nothing. summaryHeight is not
 		// reset; it is read only while the summary shows.
 		this.titleHeight = 0;
@@ -1002,8 +1002,8 @@ public class CallModeBar extends ViewGroup {
 		setMeasuredDimension(j, i + k);
 	}
 
-	public void setPosition(int paramInt) {
-		this.mPos = paramInt;
+	public void setPosition(int position) {
+		this.mPos = position;
 	}
 
 	/**
@@ -1011,10 +1011,10 @@ public class CallModeBar extends ViewGroup {
 	 * size 24 again because the appearance resets it.
 	 */
 	@Override
-	public void setPressed(boolean paramBoolean) {
-		super.setPressed(paramBoolean);
+	public void setPressed(boolean pressed) {
+		super.setPressed(pressed);
 		if (this.titleView != null)
-			if (paramBoolean) {
+			if (pressed) {
 				this.titleView.setTextColor(Color.WHITE);
 			} else {
 				this.titleView.setTextAppearance(this.mContext,
@@ -1022,7 +1022,7 @@ public class CallModeBar extends ViewGroup {
 				this.titleView.setTextSize(24.0F);
 			}
 		if (this.summaryView != null) {
-			if (paramBoolean) {
+			if (pressed) {
 				this.summaryView.setTextColor(Color.WHITE);
 			} else {
 				this.summaryView.setTextAppearance(this.mContext,
@@ -1048,8 +1048,8 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * Spacing and paddings are read once here; only mPaddingLeft changes later.
 	 */
-	public CallModeBar(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CallModeBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.startMargin = 0;
 		this.endMargin = 5;
 		this.startPadding = 0;
@@ -1064,13 +1064,13 @@ public class CallModeBar extends ViewGroup {
 		this.mMode = 0;
 		this.linearInterpolator = new LinearInterpolator();
 		this.decelerateInterpolator = new DecelerateInterpolator(2.0F);
-		this.mContext = paramContext;
+		this.mContext = context;
 		setBackgroundResource(2130837587);
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(null,
+		TypedArray localTypedArray = context.obtainStyledAttributes(null,
 				com.android.internal.R.styleable.Theme);
 		this.minHeight = ((int) getResources().getDimension(2131296278));
 		localTypedArray.recycle();
-		Resources localResources = paramContext.getResources();
+		Resources localResources = context.getResources();
 		this.dividerInset = localResources.getDimensionPixelOffset(2131296273);
 		this.mPaddingTop = localResources.getDimensionPixelOffset(2131296266);
 		this.mPaddingBottom = localResources.getDimensionPixelOffset(2131296268);
