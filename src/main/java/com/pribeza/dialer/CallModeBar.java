@@ -130,7 +130,7 @@ public class CallModeBar extends ViewGroup {
 	private void animateExpander(boolean expand, boolean animate) {
 		if (!expand) {
 			if (this.collapseAnimation == null) {
-				// Pivot type 1 is relative to self, so the arrow turns about its centre;
+				// The pivot is relative to self, so the arrow turns about its centre;
 				// fill-after holds the end angle once the 300 ms run ends.
 				this.collapseAnimation = new RotateAnimation(-90.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 				this.collapseAnimation.setInterpolator(this.decelerateInterpolator);
@@ -184,7 +184,7 @@ public class CallModeBar extends ViewGroup {
 	}
 
 	/**
-	 * Looks sizes up only while both are still 0. Width falls back to -2 (WRAP_CONTENT) when the
+	 * Looks sizes up only while both are still 0. Width falls back to WRAP_CONTENT when the
 	 * style has none; height reads the same dimension as minHeight.
 	 */
 	private void ensureBadgeSize() {
@@ -210,7 +210,7 @@ public class CallModeBar extends ViewGroup {
 	}
 
 	/**
-	 * Null-safe: a child never created counts as not visible. Visibility 0 is VISIBLE.
+	 * Null-safe: a child never created counts as not visible.
 	 */
 	private boolean isVisible(View view) {
 		return (view != null) && (view.getVisibility() == View.VISIBLE);
@@ -580,7 +580,7 @@ public class CallModeBar extends ViewGroup {
 			this.titleView.setTextAppearance(this.mContext,
 					android.R.style.TextAppearance_Large_Inverse);
 			// Set after the text appearance, which would replace the size; setPressed repeats the
-			// pair. Gravity 16 centres the text vertically.
+			// pair.
 			this.titleView.setTextSize(24.0F);
 			this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 			addView(this.titleView);
@@ -705,7 +705,7 @@ public class CallModeBar extends ViewGroup {
 	}
 
 	/**
-	 * Empty text hides the header and removes its height from measure. Gravity 17 centres both
+	 * Empty text hides the header and removes its height from measure. The text is centred both
 	 * ways.
 	 */
 	public void setHeaderText(String text) {
