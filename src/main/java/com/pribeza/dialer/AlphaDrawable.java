@@ -1,6 +1,7 @@
 package com.pribeza.dialer;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -14,7 +15,7 @@ class AlphaDrawable extends Drawable {
 	private final Paint paint = new Paint();
 
 	AlphaDrawable() {
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 	}
 
 	@Override

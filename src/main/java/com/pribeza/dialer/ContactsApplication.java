@@ -12,7 +12,6 @@ public class ContactsApplication extends Application {
     super.onCreate();
 
     // Runs once per process before any activity starts, so the shared database is set up first.
-    final ContactDatabase db = ContactDatabase.getInstance();
-    db.createTables(this);
+    ContactDatabase.getInstance().createTables(this);
   }
 }
