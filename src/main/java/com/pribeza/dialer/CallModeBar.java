@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -126,28 +127,28 @@ public class CallModeBar extends ViewGroup {
 	 * the second decides whether to animate. Any running rotation is cleared first, so without
 	 * animation the arrow is drawn unrotated in both directions.
 	 */
-	private void animateExpander(boolean paramBoolean1, boolean paramBoolean2) {
-		if (!paramBoolean1) {
+	private void animateExpander(boolean expand, boolean animate) {
+		if (!expand) {
 			if (this.collapseAnimation == null) {
-				// Pivot type 1 is relative to self, so the arrow turns about its centre;
+				// The pivot is relative to self, so the arrow turns about its centre;
 				// fill-after holds the end angle once the 300 ms run ends.
-				this.collapseAnimation = new RotateAnimation(-90.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+				this.collapseAnimation = new RotateAnimation(-90.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 				this.collapseAnimation.setInterpolator(this.decelerateInterpolator);
 				this.collapseAnimation.setDuration(300L);
 				this.collapseAnimation.setFillAfter(true);
 			}
 			this.expandButton.clearAnimation();
-			if (paramBoolean2)
+			if (animate)
 				this.expandButton.startAnimation(this.collapseAnimation);
 		} else {
 			if (this.expandAnimation == null) {
-				this.expandAnimation = new RotateAnimation(0.0F, -90.0F, 1, 0.5F, 1, 0.5F);
+				this.expandAnimation = new RotateAnimation(0.0F, -90.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 				this.expandAnimation.setInterpolator(this.decelerateInterpolator);
 				this.expandAnimation.setDuration(300L);
 				this.expandAnimation.setFillAfter(true);
 			}
 			this.expandButton.clearAnimation();
-			if (paramBoolean2)
+			if (animate)
 				this.expandButton.startAnimation(this.expandAnimation);
 		}
 	}
@@ -183,7 +184,7 @@ public class CallModeBar extends ViewGroup {
 	}
 
 	/**
-	 * Looks sizes up only while both are still 0. Width falls back to -2 (WRAP_CONTENT) when the
+	 * Looks sizes up only while both are still 0. Width falls back to WRAP_CONTENT when the
 	 * style has none; height reads the same dimension as minHeight.
 	 */
 	private void ensureBadgeSize() {
@@ -191,7 +192,7 @@ public class CallModeBar extends ViewGroup {
 			TypedArray localTypedArray = this.mContext.obtainStyledAttributes(null,
 					com.android.internal.R.styleable.ViewGroup_Layout,
 					android.R.attr.quickContactBadgeStyleWindowMedium, 0);
-			this.contactBadgeWidth = localTypedArray.getLayoutDimension(0, -2);
+			this.contactBadgeWidth = localTypedArray.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.contactBadgeHeight = ((int) getResources()
 					.getDimension(2131296278));
 			localTypedArray.recycle();
@@ -209,10 +210,10 @@ public class CallModeBar extends ViewGroup {
 	}
 
 	/**
-	 * Null-safe: a child never created counts as not visible. Visibility 0 is VISIBLE.
+	 * Null-safe: a child never created counts as not visible.
 	 */
-	private boolean isVisible(View paramView) {
-		return (paramView != null) && (paramView.getVisibility() == 0);
+	private boolean isVisible(View view) {
+		return (view != null) && (view.getVisibility() == View.VISIBLE);
 	}
 
 	/**
@@ -229,7 +230,7 @@ public class CallModeBar extends ViewGroup {
 			this.expandButton.setScaleType(ImageView.ScaleType.CENTER);
 			addView(this.expandButton);
 		}
-		this.expandButton.setVisibility(0);
+		this.expandButton.setVisibility(View.VISIBLE);
 		// Cleared first so each transition starts from rest instead of a half-finished slide.
 		this.expandButton.clearAnimation();
 		this.titleView.clearAnimation();
@@ -275,13 +276,13 @@ public class CallModeBar extends ViewGroup {
 			localAnimation = this.scaleOutAnimation;
 		if (localAnimation == null) {
 			if (paramBoolean) {
-				ScaleAnimation localScaleAnimation2 = new ScaleAnimation(0.1F, 1.0F, 1.0F, 1.0F, 1, 1.0F, 1, 0.0F);
+				ScaleAnimation localScaleAnimation2 = new ScaleAnimation(0.1F, 1.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				localScaleAnimation2.setInterpolator(this.decelerateInterpolator);
 				localScaleAnimation2.setDuration(200L);
 				this.scaleInAnimation = localScaleAnimation2;
 				localAnimation = localScaleAnimation2;
 			} else {
-				ScaleAnimation localScaleAnimation1 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, 1, 1.0F, 1, 0.0F);
+				ScaleAnimation localScaleAnimation1 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				localScaleAnimation1.setInterpolator(this.decelerateInterpolator);
 				localScaleAnimation1.setDuration(200L);
 				this.scaleOutAnimation = localScaleAnimation1;
@@ -387,7 +388,7 @@ public class CallModeBar extends ViewGroup {
 	 * Needs the summary view to exist; setSummary with empty text never creates it.
 	 */
 	private void showSummary(boolean paramBoolean) {
-		this.summaryView.setVisibility(0);
+		this.summaryView.setVisibility(View.VISIBLE);
 		if (paramBoolean)
 			this.summaryView.startAnimation(getAlphaAnimation(true));
 	}
@@ -409,7 +410,7 @@ public class CallModeBar extends ViewGroup {
 			this.cancelButton.setScaleType(ImageView.ScaleType.CENTER);
 			addView(this.cancelButton);
 		}
-		this.cancelButton.setVisibility(0);
+		this.cancelButton.setVisibility(View.VISIBLE);
 		this.cancelButton.clearAnimation();
 		if (paramBoolean) {
 			Animation localAnimation = getScaleAnimation(true);
@@ -489,50 +490,50 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * Null hides the icon but keeps the view as a child for reuse.
 	 */
-	public void setIcon(Drawable paramDrawable) {
-		if (paramDrawable != null) {
+	public void setIcon(Drawable icon) {
+		if (icon != null) {
 			if (this.iconView == null) {
 				this.iconView = new ImageView(this.mContext);
 				addView(this.iconView);
 			}
-			this.iconView.setImageDrawable(paramDrawable);
+			this.iconView.setImageDrawable(icon);
 			this.iconView.setScaleType(ImageView.ScaleType.CENTER);
-			this.iconView.setVisibility(0);
+			this.iconView.setVisibility(View.VISIBLE);
 		} else if (this.iconView != null) {
 			this.iconView.setVisibility(View.GONE);
 		}
 	}
 
-	public void setToggleListener(OnClickListener paramOnClickListener) {
-		this.toggleListener = paramOnClickListener;
+	public void setToggleListener(OnClickListener listener) {
+		this.toggleListener = listener;
 	}
 
-	public void setModeChangeListener(ModeChangeListener paramModeChangeListener) {
-		this.modeChangeListener = paramModeChangeListener;
+	public void setModeChangeListener(ModeChangeListener listener) {
+		this.modeChangeListener = listener;
 	}
 
 	/**
 	 * Null or empty text hides the summary; the view is created only for non-empty text.
 	 */
-	public void setSummary(CharSequence paramCharSequence) {
-		if (TextUtils.isEmpty(paramCharSequence)) {
+	public void setSummary(CharSequence text) {
+		if (TextUtils.isEmpty(text)) {
 			if (this.summaryView != null)
 				this.summaryView.setVisibility(View.GONE);
 		} else {
 			getSummaryView();
-			this.summaryView.setText(paramCharSequence);
-			this.summaryView.setVisibility(0);
+			this.summaryView.setText(text);
+			this.summaryView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	/**
-	 * Shows the first paramInt characters; a null array or length 0 hides the view.
+	 * Shows the first length characters; a null array or length 0 hides the view.
 	 */
-	public void setSummary(char[] paramArrayOfChar, int paramInt) {
-		if ((paramArrayOfChar != null) && (paramInt != 0)) {
+	public void setSummary(char[] text, int length) {
+		if ((text != null) && (length != 0)) {
 			getSummaryView();
-			this.summaryView.setText(paramArrayOfChar, 0, paramInt);
-			this.summaryView.setVisibility(0);
+			this.summaryView.setText(text, 0, length);
+			this.summaryView.setVisibility(View.VISIBLE);
 		} else if (this.summaryView != null) {
 			this.summaryView.setVisibility(View.GONE);
 		}
@@ -579,9 +580,9 @@ public class CallModeBar extends ViewGroup {
 			this.titleView.setTextAppearance(this.mContext,
 					android.R.style.TextAppearance_Large_Inverse);
 			// Set after the text appearance, which would replace the size; setPressed repeats the
-			// pair. Gravity 16 centres the text vertically.
+			// pair.
 			this.titleView.setTextSize(24.0F);
-			this.titleView.setGravity(16);
+			this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 			addView(this.titleView);
 		}
 		return this.titleView;
@@ -633,26 +634,26 @@ public class CallModeBar extends ViewGroup {
 		return this.footerView;
 	}
 
-	public void setPrimaryListener(OnClickListener paramOnClickListener) {
-		this.primaryListener = paramOnClickListener;
+	public void setPrimaryListener(OnClickListener listener) {
+		this.primaryListener = listener;
 	}
 
-	public void setFooter(CharSequence paramCharSequence) {
-		if (TextUtils.isEmpty(paramCharSequence)) {
+	public void setFooter(CharSequence text) {
+		if (TextUtils.isEmpty(text)) {
 			if (this.footerView != null)
 				this.footerView.setVisibility(View.GONE);
 		} else {
 			getFooterView();
-			this.footerView.setText(paramCharSequence);
-			this.footerView.setVisibility(0);
+			this.footerView.setText(text);
+			this.footerView.setVisibility(View.VISIBLE);
 		}
 	}
 
-	public void setDetail(char[] paramArrayOfChar, int paramInt) {
-		if ((paramArrayOfChar != null) && (paramInt != 0)) {
+	public void setDetail(char[] text, int length) {
+		if ((text != null) && (length != 0)) {
 			getDetailView();
-			this.detailView.setText(paramArrayOfChar, 0, paramInt);
-			this.detailView.setVisibility(0);
+			this.detailView.setText(text, 0, length);
+			this.detailView.setVisibility(View.VISIBLE);
 		} else if (this.detailView != null) {
 			this.detailView.setVisibility(View.GONE);
 		}
@@ -663,36 +664,36 @@ public class CallModeBar extends ViewGroup {
 	 * only once its drawable is loaded: onLayout loads side and bottom, onMeasure the header.
 	 */
 	@Override
-	public void dispatchDraw(Canvas paramCanvas) {
+	public void dispatchDraw(Canvas canvas) {
 		if (this.showHeader)
-			this.headerDivider.draw(paramCanvas);
+			this.headerDivider.draw(canvas);
 		if (this.showBottomDivider)
-			this.bottomDivider.draw(paramCanvas);
+			this.bottomDivider.draw(canvas);
 		if (this.showSideDivider)
-			this.sideDivider.draw(paramCanvas);
-		super.dispatchDraw(paramCanvas);
+			this.sideDivider.draw(canvas);
+		super.dispatchDraw(canvas);
 	}
 
 	/**
 	 * Takes effect on the next layout, which loads and places the divider.
 	 */
-	public void setShowBottomDivider(boolean paramBoolean) {
-		this.showBottomDivider = paramBoolean;
+	public void setShowBottomDivider(boolean show) {
+		this.showBottomDivider = show;
 	}
 
 	/**
 	 * Id and click listener are applied only when the button is first made; later calls ignore
-	 * paramInt, and a listener set afterwards is not attached. The tag gets the current position
+	 * id, and a listener set afterwards is not attached. The tag gets the current position
 	 * on every call.
 	 */
-	public void showPrimaryButton(int paramInt) {
+	public void showPrimaryButton(int id) {
 		if (this.primaryButton == null) {
 			this.primaryButton = new DontPressWithParentImageView(this.mContext,
 					null);
-			this.primaryButton.setId(paramInt);
+			this.primaryButton.setId(id);
 			this.primaryButton
 					.setOnClickListener(this.primaryListener);
-			this.primaryButton.setBackgroundColor(0);
+			this.primaryButton.setBackgroundColor(Color.TRANSPARENT);
 			this.primaryButton.setImageResource(2130837793);
 			this.primaryButton.setPadding(this.buttonPadding, 0,
 					this.buttonPadding, 0);
@@ -700,15 +701,15 @@ public class CallModeBar extends ViewGroup {
 			addView(this.primaryButton);
 		}
 		this.primaryButton.setTag(Integer.valueOf(this.mPos));
-		this.primaryButton.setVisibility(0);
+		this.primaryButton.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * Empty text hides the header and removes its height from measure. Gravity 17 centres both
+	 * Empty text hides the header and removes its height from measure. The text is centred both
 	 * ways.
 	 */
-	public void setHeaderText(String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
+	public void setHeaderText(String text) {
+		if (!TextUtils.isEmpty(text)) {
 			if (this.headerView == null) {
 				this.headerView = new TextView(this.mContext);
 				this.headerView.setTypeface(this.headerView.getTypeface(),
@@ -717,11 +718,11 @@ public class CallModeBar extends ViewGroup {
 				this.headerView
 						.setTextSize(this.mContext.getResources()
 								.getDimensionPixelSize(2131296298));
-				this.headerView.setGravity(17);
+				this.headerView.setGravity(Gravity.CENTER);
 				addView(this.headerView);
 			}
-			this.headerView.setText(paramString);
-			this.headerView.setVisibility(0);
+			this.headerView.setText(text);
+			this.headerView.setVisibility(View.VISIBLE);
 			this.showHeader = true;
 		} else {
 			if (this.headerView != null)
@@ -742,7 +743,7 @@ public class CallModeBar extends ViewGroup {
 			this.secondaryButton.setScaleType(ImageView.ScaleType.CENTER);
 			addView(this.secondaryButton);
 		}
-		this.secondaryButton.setVisibility(0);
+		this.secondaryButton.setVisibility(View.VISIBLE);
 		this.secondaryButton.clearAnimation();
 		if (paramBoolean) {
 			Animation localAnimation = getAlphaAnimation(true);
@@ -780,7 +781,7 @@ public class CallModeBar extends ViewGroup {
 			addView(this.toggleButton);
 		}
 		this.toggleButton.setTag(Integer.valueOf(this.mPos));
-		this.toggleButton.setVisibility(0);
+		this.toggleButton.setVisibility(View.VISIBLE);
 		// Moves it to the end of the child list so it draws above overlapping siblings.
 		this.toggleButton.bringToFront();
 		this.toggleButton.clearAnimation();
@@ -836,16 +837,16 @@ public class CallModeBar extends ViewGroup {
 			this.expandButton.layout(k, elementtop, elementright, elementbottom);
 			k += elementwidth;
 		}
-		Object localObject = this.contactBadge;
-		if (localObject == null)
-			localObject = this.contactImage;
+		View badge = this.contactBadge;
+		if (badge == null)
+			badge = this.contactImage;
 		// The badge wins over the contact image. It is centred in the space below the header using
 		// the cached badge size, not its measured size, then badgeMargin separates it from the
 		// text.
-		if (localObject != null) {
+		if (badge != null) {
 			//头像的上下值
 			elementtop = i + (measuredheight - i - this.contactBadgeHeight) / 2;
-			((View) localObject).layout(k, elementtop, k
+			badge.layout(k, elementtop, k
 					+ this.contactBadgeWidth, elementtop
 					+ this.contactBadgeHeight);
 			k += this.contactBadgeWidth + this.badgeMargin;
@@ -948,9 +949,9 @@ public class CallModeBar extends ViewGroup {
 	 * UNSPECIFIED, at natural size.
 	 */
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int i = 0;
-		int j = resolveSize(0, paramInt1);
+		int j = resolveSize(0, widthMeasureSpec);
 		// Reset each pass so a child hidden since the last pass adds nothing. summaryHeight is not
 		// reset; it is read only while the summary shows.
 		this.titleHeight = 0;
@@ -992,17 +993,17 @@ public class CallModeBar extends ViewGroup {
 		k = Math.max(Math.max(k, this.contactBadgeHeight), this.minHeight);
 		if (this.showHeader) {
 			ensureHeader();
-			// 1073741824 is MeasureSpec.EXACTLY, forcing the header to headerWidth by
+			// EXACTLY forces the header to headerWidth by
 			// headerHeight.
 			this.headerView.measure(View.MeasureSpec.makeMeasureSpec(this.headerWidth,
-					1073741824), View.MeasureSpec.makeMeasureSpec(this.headerHeight, 1073741824));
+					View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.headerHeight, View.MeasureSpec.EXACTLY));
 			i += this.headerHeight;
 		}
 		setMeasuredDimension(j, i + k);
 	}
 
-	public void setPosition(int paramInt) {
-		this.mPos = paramInt;
+	public void setPosition(int position) {
+		this.mPos = position;
 	}
 
 	/**
@@ -1010,10 +1011,10 @@ public class CallModeBar extends ViewGroup {
 	 * size 24 again because the appearance resets it.
 	 */
 	@Override
-	public void setPressed(boolean paramBoolean) {
-		super.setPressed(paramBoolean);
+	public void setPressed(boolean pressed) {
+		super.setPressed(pressed);
 		if (this.titleView != null)
-			if (paramBoolean) {
+			if (pressed) {
 				this.titleView.setTextColor(Color.WHITE);
 			} else {
 				this.titleView.setTextAppearance(this.mContext,
@@ -1021,7 +1022,7 @@ public class CallModeBar extends ViewGroup {
 				this.titleView.setTextSize(24.0F);
 			}
 		if (this.summaryView != null) {
-			if (paramBoolean) {
+			if (pressed) {
 				this.summaryView.setTextColor(Color.WHITE);
 			} else {
 				this.summaryView.setTextAppearance(this.mContext,
@@ -1047,8 +1048,8 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * Spacing and paddings are read once here; only mPaddingLeft changes later.
 	 */
-	public CallModeBar(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CallModeBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.startMargin = 0;
 		this.endMargin = 5;
 		this.startPadding = 0;
@@ -1063,13 +1064,13 @@ public class CallModeBar extends ViewGroup {
 		this.mMode = 0;
 		this.linearInterpolator = new LinearInterpolator();
 		this.decelerateInterpolator = new DecelerateInterpolator(2.0F);
-		this.mContext = paramContext;
+		this.mContext = context;
 		setBackgroundResource(2130837587);
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(null,
+		TypedArray localTypedArray = context.obtainStyledAttributes(null,
 				com.android.internal.R.styleable.Theme);
 		this.minHeight = ((int) getResources().getDimension(2131296278));
 		localTypedArray.recycle();
-		Resources localResources = paramContext.getResources();
+		Resources localResources = context.getResources();
 		this.dividerInset = localResources.getDimensionPixelOffset(2131296273);
 		this.mPaddingTop = localResources.getDimensionPixelOffset(2131296266);
 		this.mPaddingBottom = localResources.getDimensionPixelOffset(2131296268);
