@@ -86,7 +86,7 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
 
     /**
      * The primary button slides out only from states 2 and 3. The secondary collapses visibly only
-     * when it is shown and animated is true. Both end GONE (8), and the state becomes 0 without
+     * when it is shown and animated is true. Both end GONE, and the state becomes 0 without
      * notifying stateListener.
      */
     public void resetState(boolean animated) {
@@ -96,12 +96,12 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
             } else {
                 this.primaryButton.startAnimation(this.slideOutInstantSet);
             }
-            this.primaryButton.setVisibility(8);
+            this.primaryButton.setVisibility(View.GONE);
         }
         if (this.secondaryButton.isShown() && animated) {
             this.secondaryButton.startAnimation(this.collapseAnim);
         }
-        this.secondaryButton.setVisibility(8);
+        this.secondaryButton.setVisibility(View.GONE);
         this.currentState = 0;
     }
 
@@ -154,11 +154,11 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
             } else {
                 this.secondaryButton.startAnimation(this.collapseInstantAnim);
             }
-            this.secondaryButton.setVisibility(8);
+            this.secondaryButton.setVisibility(View.GONE);
         }
-        // Content is hidden here (4 is INVISIBLE). The collapse animation's end listener shows it
+        // Content is hidden here. The collapse animation's end listener shows it
         // again.
-        this.contentView.setVisibility(4);
+        this.contentView.setVisibility(View.INVISIBLE);
         this.currentState = 2;
     }
 
@@ -192,7 +192,7 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
      */
     public void setState(int state, boolean animated) {
         if (2 == state) {
-            this.primaryButton.setVisibility(0);
+            this.primaryButton.setVisibility(View.VISIBLE);
             this.primaryButton.startAnimation(animated ? this.slideInSet : this.slideInInstantSet);
             // When content is not on screen, the secondary button collapses. Its end listener then
             // brings the content back.
@@ -202,12 +202,12 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
                 } else {
                     this.secondaryButton.startAnimation(this.collapseInstantAnim);
                 }
-                this.secondaryButton.setVisibility(8);
-                this.contentView.setVisibility(4);
+                this.secondaryButton.setVisibility(View.GONE);
+                this.contentView.setVisibility(View.INVISIBLE);
             }
         } else if (3 == state) {
-            this.contentView.setVisibility(4);
-            this.secondaryButton.setVisibility(0);
+            this.contentView.setVisibility(View.INVISIBLE);
+            this.secondaryButton.setVisibility(View.VISIBLE);
             if (animated) {
                 this.secondaryButton.startAnimation(this.expandAnim);
             }
