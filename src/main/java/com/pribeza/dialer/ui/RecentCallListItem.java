@@ -264,15 +264,15 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         super.onFinishInflate();
         // Scales x from 0 to 1, pivoting on the view's own right edge, so the button grows
         // leftward. Z adjustment 1 draws it above siblings.
-        this.expandAnim = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.0f);
+        this.expandAnim = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         this.expandAnim.setInterpolator(new LinearInterpolator());
         this.expandAnim.setDuration(200);
-        this.expandAnim.setZAdjustment(1);
-        this.collapseAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.0f);
+        this.expandAnim.setZAdjustment(Animation.ZORDER_TOP);
+        this.collapseAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         this.collapseAnim.setInterpolator(new LinearInterpolator());
         this.collapseAnim.setDuration(200);
         this.collapseAnim.setAnimationListener(new CollapseEndListener(this));
-        this.collapseInstantAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.0f);
+        this.collapseInstantAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         this.collapseInstantAnim.setInterpolator(new LinearInterpolator());
         // The zero-length variants reach the same end state and fire the same end callback, with
         // no visible motion.
@@ -284,10 +284,10 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         this.slideInFromLeft.setInterpolator(new LinearInterpolator());
         this.slideInFromLeft.setDuration(animDuration);
         this.slideInFromLeft.setAnimationListener(this.animationEndListener);
-        this.slideOutAnim = new TranslateAnimation((float) slideDistance, (float) (slideDistance + 5), 0.0f, 0.0f);
+        this.slideOutAnim = new TranslateAnimation(slideDistance, slideDistance + 5, 0.0f, 0.0f);
         this.slideOutAnim.setInterpolator(new LinearInterpolator());
         this.slideOutAnim.setDuration(animDuration);
-        this.slideInAnim = new TranslateAnimation((float) slideDistance, 0.0f, 0.0f, 0.0f);
+        this.slideInAnim = new TranslateAnimation(slideDistance, 0.0f, 0.0f, 0.0f);
         this.slideInAnim.setInterpolator(new LinearInterpolator());
         this.slideInAnim.setDuration(animDuration);
         this.slideOutSet = new AnimationSet(true);
@@ -318,19 +318,19 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         this.slideInInstantSet.setFillAfter(true);
         // All rotations pivot on the button's centre. fillAfter keeps it turned to -90 degrees
         // while the row stays in state 3.
-        this.rotateOut = new RotateAnimation(0.0f, -90.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateOut = new RotateAnimation(0.0f, -90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateOut.setInterpolator(new DecelerateInterpolator());
         this.rotateOut.setDuration(300);
         this.rotateOut.setFillAfter(true);
-        this.rotateOutAlt = new RotateAnimation(0.0f, -90.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateOutAlt = new RotateAnimation(0.0f, -90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateOutAlt.setInterpolator(new DecelerateInterpolator());
         this.rotateOutAlt.setDuration(300);
         this.rotateOutAlt.setFillAfter(true);
-        this.rotateIn = new RotateAnimation(-90.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateIn = new RotateAnimation(-90.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateIn.setInterpolator(new DecelerateInterpolator());
         this.rotateIn.setDuration(300);
         this.rotateIn.setFillAfter(true);
-        this.rotateInInstant = new RotateAnimation(-90.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateInInstant = new RotateAnimation(-90.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateInInstant.setInterpolator(new DecelerateInterpolator());
         this.rotateInInstant.setDuration(0);
         this.rotateInInstant.setFillAfter(true);
