@@ -1,6 +1,7 @@
 package com.pribeza.dialer.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,19 +37,19 @@ public class ImiAppleDialogLinearLayout extends LinearLayout {
         // color.
         if (pressed) {
             if (this.primaryText != null) {
-                this.primaryText.setTextColor(-1);
+                this.primaryText.setTextColor(Color.WHITE);
             }
             if (this.secondaryText != null) {
-                this.secondaryText.setTextColor(-1);
+                this.secondaryText.setTextColor(Color.WHITE);
                 return;
             }
             return;
         }
         if (this.primaryText != null) {
-            this.primaryText.setTextColor(-16777216);
+            this.primaryText.setTextColor(Color.BLACK);
         }
         if (this.secondaryText != null) {
-            this.secondaryText.setTextColor(-16777216);
+            this.secondaryText.setTextColor(Color.BLACK);
         }
     }
 }

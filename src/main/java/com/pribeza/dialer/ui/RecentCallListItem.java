@@ -1,6 +1,7 @@
 package com.pribeza.dialer.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -360,23 +361,23 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         }
         if (this.nameView != null) {
             if (pressed) {
-                this.nameView.setTextColor(-1);
+                this.nameView.setTextColor(Color.WHITE);
             } else {
                 this.nameView.setTextAppearance(this.mContext, android.R.style.TextAppearance_Small);
             }
         }
         if (this.detailView != null) {
             if (pressed) {
-                this.detailView.setTextColor(-1);
+                this.detailView.setTextColor(Color.WHITE);
             } else {
                 this.detailView.setTextColor(this.mContext.getResources().getColor(2131230739));
             }
         }
         if (this.subtitleView != null) {
             if (pressed) {
-                this.subtitleView.setTextColor(-1);
+                this.subtitleView.setTextColor(Color.WHITE);
             } else {
-                this.subtitleView.setTextColor(-16777216);
+                this.subtitleView.setTextColor(Color.BLACK);
             }
         }
         if (this.iconView != null) {
