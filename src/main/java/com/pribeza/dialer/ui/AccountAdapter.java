@@ -35,8 +35,8 @@ import java.util.List;
           // it to parent, as adapter rows require.
           View row = convertView == null ? inflater.inflate(android.R.layout.simple_list_item_2,
                   parent, false) : convertView;
-          TextView text1 = (TextView) row.findViewById(android.R.id.text1);
-          TextView text2 = (TextView) row.findViewById(android.R.id.text2);
+          TextView text1 = row.findViewById(android.R.id.text1);
+          TextView text2 = row.findViewById(android.R.id.text2);
           Account account = getItem(position);
           // Each row shows the account name over the display label of its account type, looked up
           // by the type string.

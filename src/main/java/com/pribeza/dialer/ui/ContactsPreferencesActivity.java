@@ -78,7 +78,7 @@ public class ContactsPreferencesActivity extends Activity implements View.OnClic
         setContentView(R.layout.display_groups);
         findViewById(R.id.display_groups_done).setOnClickListener(this);
 
-        LinearLayout list = (LinearLayout) findViewById(R.id.display_groups_list);
+        LinearLayout list = findViewById(R.id.display_groups_list);
         LayoutInflater inflater = getLayoutInflater();
         ContentResolver resolver = getContentResolver();
         for (Account account : AccountRepository.getInstance(this).getAccounts(false)) {
@@ -111,9 +111,9 @@ public class ContactsPreferencesActivity extends Activity implements View.OnClic
     private void addRow(LayoutInflater inflater, LinearLayout list, AccountSyncSettings settings) {
         View row = inflater.inflate(R.layout.display_groups_item, list, false);
         ((TextView) row.findViewById(R.id.display_groups_title)).setText(settings.getTitle(this));
-        CheckBox visible = (CheckBox) row.findViewById(R.id.display_groups_visible);
+        CheckBox visible = row.findViewById(R.id.display_groups_visible);
         visible.setChecked(settings.isUngroupedVisible());
-        CheckBox sync = (CheckBox) row.findViewById(R.id.display_groups_sync);
+        CheckBox sync = row.findViewById(R.id.display_groups_sync);
         sync.setChecked(settings.isSyncEnabled());
         // Listeners come after the current states, so only the user's changes are recorded.
         visible.setTag(settings);

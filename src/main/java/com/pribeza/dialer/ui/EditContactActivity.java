@@ -58,17 +58,17 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_contact);
         repository = AccountRepository.getInstance(this);
-        editors = (LinearLayout) findViewById(R.id.editors);
-        photoLayout = (ContactPhotoLayout) findViewById(R.id.photo_layout);
+        editors = findViewById(R.id.editors);
+        photoLayout = findViewById(R.id.photo_layout);
         boolean edit = Intent.ACTION_EDIT.equals(getIntent().getAction());
-        ApplicationBar bar = (ApplicationBar) findViewById(R.id.action_bar);
+        ApplicationBar bar = findViewById(R.id.action_bar);
         bar.setBarStyle(edit ? 7 : 5);
         bar.setLeftClickListener(this);
         bar.setRightClickListener(this);
         idRegistry = new ViewIdRegistry();
         ArrayList<ContentValues> newRows = null;
         if (savedInstanceState != null) {
-            idRegistry = (ViewIdRegistry) savedInstanceState.getParcelable("viewIds");
+            idRegistry = savedInstanceState.getParcelable("viewIds");
             newRows = savedInstanceState.getParcelableArrayList("newRows");
         }
         if (edit) {

@@ -26,8 +26,8 @@ public class ImiAppleDialogLinearLayout extends LinearLayout {
         super.onFinishInflate();
         // Either view may be absent from the layout. Its field then stays null and setPressed
         // skips it.
-        this.primaryText = (TextView) findViewById(2131165350);
-        this.secondaryText = (TextView) findViewById(2131165351);
+        this.primaryText = findViewById(2131165350);
+        this.secondaryText = findViewById(2131165351);
     }
 
     @Override

@@ -335,15 +335,15 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         this.rotateInInstant.setInterpolator(new DecelerateInterpolator());
         this.rotateInInstant.setDuration(0);
         this.rotateInInstant.setFillAfter(true);
-        this.primaryButton = (Button) findViewById(2131165404);
+        this.primaryButton = findViewById(2131165404);
         this.primaryButton.setOnClickListener(new ToggleClickListener(this));
-        this.secondaryButton = (Button) findViewById(2131165405);
+        this.secondaryButton = findViewById(2131165405);
         this.secondaryButton.setOnClickListener(this);
-        this.titleView = (TextView) findViewById(2131165407);
-        this.nameView = (TextView) findViewById(2131165223);
-        this.detailView = (TextView) findViewById(2131165226);
-        this.subtitleView = (TextView) findViewById(2131165408);
-        this.iconView = (ImageView) findViewById(2131165406);
+        this.titleView = findViewById(2131165407);
+        this.nameView = findViewById(2131165223);
+        this.detailView = findViewById(2131165226);
+        this.subtitleView = findViewById(2131165408);
+        this.iconView = findViewById(2131165406);
         this.contentView = findViewById(2131165403);
         this.contentView.setOnClickListener(this);
     }

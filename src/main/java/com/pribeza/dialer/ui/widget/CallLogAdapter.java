@@ -33,10 +33,10 @@ final class CallLogAdapter extends CursorAdapter {
       this.lastType = -1;
       this.lastDateText = "";
     }
-    TextView typeView = (TextView) view.findViewById(R.id.less);
-    TextView dateView = (TextView) view.findViewById(R.id.shrink);
-    TextView timeView = (TextView) view.findViewById(R.id.complete);
-    TextView durationView = (TextView) view.findViewById(R.id.despise);
+    TextView typeView = view.findViewById(R.id.less);
+    TextView dateView = view.findViewById(R.id.shrink);
+    TextView timeView = view.findViewById(R.id.complete);
+    TextView durationView = view.findViewById(R.id.despise);
     long date = cursor.getLong(1);
     long duration = cursor.getLong(2);
     int type = cursor.getInt(4);

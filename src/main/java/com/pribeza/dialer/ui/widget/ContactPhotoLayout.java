@@ -28,7 +28,7 @@ public class ContactPhotoLayout extends BasePhotoLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		photoEditor = (PhotoEditorView) findViewById(R.id.photo);
+		photoEditor = findViewById(R.id.photo);
 		emptyHint = findViewById(R.id.photo_empty_hint);
 	}
 

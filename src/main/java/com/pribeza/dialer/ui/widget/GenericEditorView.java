@@ -56,8 +56,8 @@ public class GenericEditorView extends LinearLayout implements View.OnClickListe
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		labelButton = (Button) findViewById(R.id.label);
-		fields = (LinearLayout) findViewById(R.id.fields);
+		labelButton = findViewById(R.id.label);
+		fields = findViewById(R.id.fields);
 		labelButton.setOnClickListener(this);
 	}
 
