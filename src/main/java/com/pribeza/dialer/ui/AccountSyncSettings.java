@@ -40,16 +40,15 @@ public class AccountSyncSettings extends ContentValuesWrapper {
             // No row, or a null cursor: sync defaults to on (1) and ungrouped entries to hidden
             // (0). These are returned as new values so buildOperation produces an insert.
             if (cursor == null || !cursor.moveToFirst()) {
-                values.put("should_sync", Integer.valueOf(1));
-                values.put("ungrouped_visible", Integer.valueOf(0));
+                values.put("should_sync", 1);
+                values.put("ungrouped_visible", 0);
                 return fromNewValues(values).setAccountScope(titleFlag);
             }
             // Column indexes follow the projection order: 0 is should_sync, 1 is
             // ungrouped_visible.
-            values.put("should_sync", Integer.valueOf(cursor.getInt(0)));
-            values.put("ungrouped_visible", Integer.valueOf(cursor.getInt(1)));
-            AccountSyncSettings settings = fromValues(values).setAccountScope(titleFlag);
-            return settings;
+            values.put("should_sync", cursor.getInt(0));
+            values.put("ungrouped_visible", cursor.getInt(1));
+            return fromValues(values).setAccountScope(titleFlag);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -112,13 +111,13 @@ public class AccountSyncSettings extends ContentValuesWrapper {
     }
 
     public void setUngroupedVisible(boolean visible) {
-        String str;
+        String column;
         if (this.accountScope) {
-            str = "ungrouped_visible";
+            column = "ungrouped_visible";
         } else {
-            str = "group_visible";
+            column = "group_visible";
         }
-        put(str, visible ? 1 : 0);
+        put(column, visible ? 1 : 0);
     }
 
     @Override
@@ -130,18 +129,18 @@ public class AccountSyncSettings extends ContentValuesWrapper {
         if (this.accountScope) {
         }
         // A missing value counts as enabled, matching the default forAccount gives a new row.
-        return getIntOr("should_sync", Integer.valueOf(1)).intValue() != 0;
+        return getIntOr("should_sync", 1) != 0;
     }
 
     public boolean isUngroupedVisible() {
-        String str;
+        String column;
         if (this.accountScope) {
-            str = "ungrouped_visible";
+            column = "ungrouped_visible";
         } else {
-            str = "group_visible";
+            column = "group_visible";
         }
         // A missing value counts as not visible.
-        return getIntOr(str, Integer.valueOf(0)).intValue() != 0;
+        return getIntOr(column, 0) != 0;
     }
 
     /**
