@@ -2,6 +2,7 @@ package com.pribeza.dialer.ui.widget;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -40,16 +41,17 @@ final class CallLogAdapter extends CursorAdapter {
     long date = cursor.getLong(1);
     long duration = cursor.getLong(2);
     int type = cursor.getInt(4);
-    // Flag 1 shows the time only; the equal start and end values format a single instant.
-    timeView.setText(DateUtils.formatDateRange(this.mContext, date, date, 1));
-    if (type == 3)
+    // Shows the time only; the equal start and end values format a single instant.
+    timeView.setText(DateUtils.formatDateRange(this.mContext, date, date, DateUtils.FORMAT_SHOW_TIME));
+    if (type == CallLog.Calls.MISSED_TYPE)
       durationView.setText(R.string.ntify_call_hang_up_reason_below_video_mt);
     else {
       durationView.setVisibility(View.VISIBLE);
       durationView.setText(CallLogsListView.formatDuration(duration));
     }
-    // Flag 20 shows both the date and the year.
-    String dateText = DateUtils.formatDateRange(this.mContext, date, date, 20);
+    // Shows both the date and the year.
+    String dateText = DateUtils.formatDateRange(this.mContext, date, date,
+        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
     // The header appears only when the type or date differs from the row bound just before, so the
     // result depends on rows binding in order.
     if (type != this.lastType || !dateText.equals(this.lastDateText)) {
@@ -59,13 +61,13 @@ final class CallLogAdapter extends CursorAdapter {
       dateView.setText(dateText);
       typeView.setVisibility(View.VISIBLE);
       switch (type) {
-        case 1:
+        case CallLog.Calls.INCOMING_TYPE:
           typeView.setText(R.string.other_cal);
           break;
-        case 2:
+        case CallLog.Calls.OUTGOING_TYPE:
           typeView.setText(R.string.cha_time);
           break;
-        case 3:
+        case CallLog.Calls.MISSED_TYPE:
           typeView.setText(R.string.other_cal);
           break;
         default:
@@ -95,11 +97,11 @@ final class CallLogAdapter extends CursorAdapter {
               if (!CallLogsListView.groupKey.equals(this.mCursor.getString(3)))
                 break;
               int type = this.mCursor.getInt(4);
-              // Counts consecutive rows with the same key, where type-3 rows and other rows never
+              // Counts consecutive rows with the same key, where missed calls and other rows never
               // mix. For example, types 1, 2, 3 give a count of 2.
-              if ((firstType != 3) && (type != 3))
+              if ((firstType != CallLog.Calls.MISSED_TYPE) && (type != CallLog.Calls.MISSED_TYPE))
                 count++;
-              else if (((firstType != 3) && (type == 3)) || (this.mCursor.getInt(4) != 3))
+              else if (((firstType != CallLog.Calls.MISSED_TYPE) && (type == CallLog.Calls.MISSED_TYPE)) || (this.mCursor.getInt(4) != CallLog.Calls.MISSED_TYPE))
                 break;
               else
                 count++;
