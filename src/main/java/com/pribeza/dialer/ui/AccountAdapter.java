@@ -22,11 +22,11 @@ import java.util.List;
       final AccountRepository accountTypes;
 
       AccountAdapter(EditContactActivity activity, Context context, int resource,
-              List<Account> objects, LayoutInflater inflater, AccountRepository ats) {
+              List<Account> objects, LayoutInflater inflater, AccountRepository accountTypes) {
           super(context, resource, objects);
           this.activity = activity;
           this.inflater = inflater;
-          this.accountTypes = ats;
+          this.accountTypes = accountTypes;
       }
 
       @Override

@@ -15,8 +15,8 @@ class LoadAccountsTask extends BaseTask {
     }
 
     @Override
-    protected Object runInBackground(Object editContactActivity, Object[] voidArr) {
-        return loadAccounts((EditContactActivity) editContactActivity, (Void[]) voidArr);
+    protected Object runInBackground(Object editContactActivity, Object[] params) {
+        return loadAccounts((EditContactActivity) editContactActivity, (Void[]) params);
     }
 
     protected ArrayList loadAccounts(EditContactActivity editContactActivity,
@@ -30,8 +30,8 @@ class LoadAccountsTask extends BaseTask {
     }
 
     @Override
-    protected void onAfterRun(Object editContactActivity, Object arrayList) {
+    protected void onAfterRun(Object editContactActivity, Object result) {
         applyAccounts((EditContactActivity) editContactActivity,
-                (ArrayList) arrayList);
+                (ArrayList) result);
     }
 }

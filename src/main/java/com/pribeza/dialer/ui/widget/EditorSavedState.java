@@ -19,8 +19,7 @@ class EditorSavedState extends View.BaseSavedState {
 
   EditorSavedState(Parcel in) {
     super(in);
-    int i = in.readInt();
-    this.itemIndices = new int[i];
+    this.itemIndices = new int[in.readInt()];
     in.readIntArray(this.itemIndices);
   }
 

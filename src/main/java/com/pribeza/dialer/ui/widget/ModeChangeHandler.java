@@ -12,8 +12,8 @@ import com.pribeza.dialer.ui.RecentCallListItem;
 class ModeChangeHandler implements ModeChangeListener {
   final AppleStyleListView listView;
 
-  ModeChangeHandler(AppleStyleListView applestyleMMSListView) {
-    this.listView = applestyleMMSListView;
+  ModeChangeHandler(AppleStyleListView listView) {
+    this.listView = listView;
   }
 
   @Override
@@ -26,8 +26,7 @@ class ModeChangeHandler implements ModeChangeListener {
               + String.valueOf(this.listView.editingItem));
       // Another row still in state 3 is animated closed before this row takes over editingItem.
       if (this.listView.editingItem != null && this.listView.editingItem != view) {
-        int state = this.listView.editingItem.getState();
-        if (state == 3)
+        if (this.listView.editingItem.getState() == 3)
           this.listView.editingItem.animateToggle(false, true);
       }
       this.listView.editingItem = (RecentCallListItem) view;

@@ -17,16 +17,16 @@ class NameInputConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String str = this.input.getText().toString().trim();
+		String label = this.input.getText().toString().trim();
 		// On rejected input nothing changes, and pendingEditItem stays set for a later attempt.
-		if (CallLogManager.isGraphic(str)) {
+		if (CallLogManager.isGraphic(label)) {
 			editorView.editItem = editorView.pendingEditItem;
 			// The pending item is consumed once; a second confirm without a new pending item does
 			// nothing.
 			editorView.pendingEditItem = null;
 			if (editorView.editItem != null) {
 				editorView.values.put(editorView.fieldDescriptor.typeColumn, editorView.editItem.value);
-				editorView.values.put(editorView.editItem.fieldName, str);
+				editorView.values.put(editorView.editItem.fieldName, label);
 				editorView.refreshValues();
 				if (!editorView.nameEditor.hasFocus()) {
 					editorView.nameEditor.requestFocus();
