@@ -36,7 +36,7 @@ public class ApplicationBarCenterButton extends LinearLayout {
 				child.setOnTouchListener(listener);
 			}
 		}
-		prefs = context.getSharedPreferences("applicationbarcenterbtn", 0);
+		prefs = context.getSharedPreferences("applicationbarcenterbtn", Context.MODE_PRIVATE);
 		int index = prefs.getInt("listindex", 0);
 		listener.select(buttons.get(index >= 0 && index < buttons.size() ? index : 0));
 	}

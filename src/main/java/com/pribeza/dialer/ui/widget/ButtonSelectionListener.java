@@ -1,5 +1,6 @@
 package com.pribeza.dialer.ui.widget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,17 +10,17 @@ class ButtonSelectionListener implements View.OnTouchListener {
 	final ApplicationBarCenterButton bar;
 
 	ButtonSelectionListener(
-			ApplicationBarCenterButton applicationbarcenterbutton) {
-		bar = applicationbarcenterbutton;
+			ApplicationBarCenterButton bar) {
+		this.bar = bar;
 	}
 
 	/**
-	 * Mode 0 is private. indexOf gives -1 if the button is not in the list.
+	 * indexOf gives -1 if the button is not in the list.
 	 */
 	private void saveSelection() {
 		if (bar.prefs == null)
 			bar.prefs = bar.context.getSharedPreferences(
-					"applicationbarcenterbtn", 0);
+					"applicationbarcenterbtn", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = bar.prefs.edit();
 		editor.putInt("listindex", bar.buttons
 				.indexOf(bar.selectedButton));
@@ -33,10 +34,10 @@ class ButtonSelectionListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Selection changes on ACTION_DOWN; returning false lets the touch carry on to click
 		// handling.
-		if (motionevent.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			Button button = (Button) view;
 			if (button != bar.selectedButton) {
 				bar.selectedButton
