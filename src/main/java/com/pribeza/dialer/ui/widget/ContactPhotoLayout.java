@@ -39,7 +39,7 @@ public class ContactPhotoLayout extends BasePhotoLayout {
 			if ("vnd.android.cursor.item/photo".equals(entry.getAsString("mimetype"))) {
 				itemId = entry.getId();
 				Cursor cursor = getContext().getContentResolver().query(ContentUris.withAppendedId(
-						ContactsContract.Data.CONTENT_URI, itemId), PhoneDataColumns.dataColumns, null, null, null);
+						ContactsContract.Data.CONTENT_URI, itemId), PhotoDataColumns.dataColumns, null, null, null);
 				if (cursor.moveToFirst() && !cursor.isNull(0)) {
 					byte[] bytes = cursor.getBlob(0);
 					photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -1,6 +1,6 @@
 package com.pribeza.dialer.ui.widget;
 
-interface PhoneDataColumns {
+interface PhotoDataColumns {
   /**
    * A column list with one entry, so index 0 is data15.
    */
