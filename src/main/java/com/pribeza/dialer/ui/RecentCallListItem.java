@@ -1,6 +1,7 @@
 package com.pribeza.dialer.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -86,7 +87,7 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
 
     /**
      * The primary button slides out only from states 2 and 3. The secondary collapses visibly only
-     * when it is shown and animated is true. Both end GONE (8), and the state becomes 0 without
+     * when it is shown and animated is true. Both end GONE, and the state becomes 0 without
      * notifying stateListener.
      */
     public void resetState(boolean animated) {
@@ -96,12 +97,12 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
             } else {
                 this.primaryButton.startAnimation(this.slideOutInstantSet);
             }
-            this.primaryButton.setVisibility(8);
+            this.primaryButton.setVisibility(View.GONE);
         }
         if (this.secondaryButton.isShown() && animated) {
             this.secondaryButton.startAnimation(this.collapseAnim);
         }
-        this.secondaryButton.setVisibility(8);
+        this.secondaryButton.setVisibility(View.GONE);
         this.currentState = 0;
     }
 
@@ -154,11 +155,11 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
             } else {
                 this.secondaryButton.startAnimation(this.collapseInstantAnim);
             }
-            this.secondaryButton.setVisibility(8);
+            this.secondaryButton.setVisibility(View.GONE);
         }
-        // Content is hidden here (4 is INVISIBLE). The collapse animation's end listener shows it
+        // Content is hidden here. The collapse animation's end listener shows it
         // again.
-        this.contentView.setVisibility(4);
+        this.contentView.setVisibility(View.INVISIBLE);
         this.currentState = 2;
     }
 
@@ -192,7 +193,7 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
      */
     public void setState(int state, boolean animated) {
         if (2 == state) {
-            this.primaryButton.setVisibility(0);
+            this.primaryButton.setVisibility(View.VISIBLE);
             this.primaryButton.startAnimation(animated ? this.slideInSet : this.slideInInstantSet);
             // When content is not on screen, the secondary button collapses. Its end listener then
             // brings the content back.
@@ -202,12 +203,12 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
                 } else {
                     this.secondaryButton.startAnimation(this.collapseInstantAnim);
                 }
-                this.secondaryButton.setVisibility(8);
-                this.contentView.setVisibility(4);
+                this.secondaryButton.setVisibility(View.GONE);
+                this.contentView.setVisibility(View.INVISIBLE);
             }
         } else if (3 == state) {
-            this.contentView.setVisibility(4);
-            this.secondaryButton.setVisibility(0);
+            this.contentView.setVisibility(View.INVISIBLE);
+            this.secondaryButton.setVisibility(View.VISIBLE);
             if (animated) {
                 this.secondaryButton.startAnimation(this.expandAnim);
             }
@@ -264,15 +265,15 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         super.onFinishInflate();
         // Scales x from 0 to 1, pivoting on the view's own right edge, so the button grows
         // leftward. Z adjustment 1 draws it above siblings.
-        this.expandAnim = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.0f);
+        this.expandAnim = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         this.expandAnim.setInterpolator(new LinearInterpolator());
         this.expandAnim.setDuration(200);
-        this.expandAnim.setZAdjustment(1);
-        this.collapseAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.0f);
+        this.expandAnim.setZAdjustment(Animation.ZORDER_TOP);
+        this.collapseAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         this.collapseAnim.setInterpolator(new LinearInterpolator());
         this.collapseAnim.setDuration(200);
         this.collapseAnim.setAnimationListener(new CollapseEndListener(this));
-        this.collapseInstantAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.0f);
+        this.collapseInstantAnim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         this.collapseInstantAnim.setInterpolator(new LinearInterpolator());
         // The zero-length variants reach the same end state and fire the same end callback, with
         // no visible motion.
@@ -284,10 +285,10 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         this.slideInFromLeft.setInterpolator(new LinearInterpolator());
         this.slideInFromLeft.setDuration(animDuration);
         this.slideInFromLeft.setAnimationListener(this.animationEndListener);
-        this.slideOutAnim = new TranslateAnimation((float) slideDistance, (float) (slideDistance + 5), 0.0f, 0.0f);
+        this.slideOutAnim = new TranslateAnimation(slideDistance, slideDistance + 5, 0.0f, 0.0f);
         this.slideOutAnim.setInterpolator(new LinearInterpolator());
         this.slideOutAnim.setDuration(animDuration);
-        this.slideInAnim = new TranslateAnimation((float) slideDistance, 0.0f, 0.0f, 0.0f);
+        this.slideInAnim = new TranslateAnimation(slideDistance, 0.0f, 0.0f, 0.0f);
         this.slideInAnim.setInterpolator(new LinearInterpolator());
         this.slideInAnim.setDuration(animDuration);
         this.slideOutSet = new AnimationSet(true);
@@ -318,31 +319,31 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         this.slideInInstantSet.setFillAfter(true);
         // All rotations pivot on the button's centre. fillAfter keeps it turned to -90 degrees
         // while the row stays in state 3.
-        this.rotateOut = new RotateAnimation(0.0f, -90.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateOut = new RotateAnimation(0.0f, -90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateOut.setInterpolator(new DecelerateInterpolator());
         this.rotateOut.setDuration(300);
         this.rotateOut.setFillAfter(true);
-        this.rotateOutAlt = new RotateAnimation(0.0f, -90.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateOutAlt = new RotateAnimation(0.0f, -90.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateOutAlt.setInterpolator(new DecelerateInterpolator());
         this.rotateOutAlt.setDuration(300);
         this.rotateOutAlt.setFillAfter(true);
-        this.rotateIn = new RotateAnimation(-90.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateIn = new RotateAnimation(-90.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateIn.setInterpolator(new DecelerateInterpolator());
         this.rotateIn.setDuration(300);
         this.rotateIn.setFillAfter(true);
-        this.rotateInInstant = new RotateAnimation(-90.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        this.rotateInInstant = new RotateAnimation(-90.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateInInstant.setInterpolator(new DecelerateInterpolator());
         this.rotateInInstant.setDuration(0);
         this.rotateInInstant.setFillAfter(true);
-        this.primaryButton = (Button) findViewById(2131165404);
+        this.primaryButton = findViewById(2131165404);
         this.primaryButton.setOnClickListener(new ToggleClickListener(this));
-        this.secondaryButton = (Button) findViewById(2131165405);
+        this.secondaryButton = findViewById(2131165405);
         this.secondaryButton.setOnClickListener(this);
-        this.titleView = (TextView) findViewById(2131165407);
-        this.nameView = (TextView) findViewById(2131165223);
-        this.detailView = (TextView) findViewById(2131165226);
-        this.subtitleView = (TextView) findViewById(2131165408);
-        this.iconView = (ImageView) findViewById(2131165406);
+        this.titleView = findViewById(2131165407);
+        this.nameView = findViewById(2131165223);
+        this.detailView = findViewById(2131165226);
+        this.subtitleView = findViewById(2131165408);
+        this.iconView = findViewById(2131165406);
         this.contentView = findViewById(2131165403);
         this.contentView.setOnClickListener(this);
     }
@@ -360,23 +361,23 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         }
         if (this.nameView != null) {
             if (pressed) {
-                this.nameView.setTextColor(-1);
+                this.nameView.setTextColor(Color.WHITE);
             } else {
                 this.nameView.setTextAppearance(this.mContext, android.R.style.TextAppearance_Small);
             }
         }
         if (this.detailView != null) {
             if (pressed) {
-                this.detailView.setTextColor(-1);
+                this.detailView.setTextColor(Color.WHITE);
             } else {
                 this.detailView.setTextColor(this.mContext.getResources().getColor(2131230739));
             }
         }
         if (this.subtitleView != null) {
             if (pressed) {
-                this.subtitleView.setTextColor(-1);
+                this.subtitleView.setTextColor(Color.WHITE);
             } else {
-                this.subtitleView.setTextColor(-16777216);
+                this.subtitleView.setTextColor(Color.BLACK);
             }
         }
         if (this.iconView != null) {
