@@ -3,7 +3,7 @@ package com.pribeza.dialer;
 import android.database.CharArrayBuffer;
 
 /**
- * Bundles four reusable character buffers with a data source; each buffer starts with room for 128
+ * Bundles four reusable character buffers with a fade wrapper; each buffer starts with room for 128
  * chars.
  */
 final class CharBufferHolder {
@@ -14,7 +14,7 @@ final class CharBufferHolder {
     /**
      * Stays null until a caller assigns it.
      */
-    public ContactDataSource dataSource;
+    public FadeWrapperDrawable fadeWrapper;
 
     CharBufferHolder() {
         nameBuffer = new CharArrayBuffer(128);

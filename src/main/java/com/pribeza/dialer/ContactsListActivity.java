@@ -41,13 +41,13 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 	int mMode;
 	/** The pinned section header; null in the favourites mode. */
 	View headerView;
-	ListActivityHolder contactsAdapter;
+	ContactsListAdapter contactsAdapter;
 	boolean mergeResults;
 	long excludedContactId;
 	/** List position to restore once the next cursor lands. */
 	Parcelable listState;
 	PinnedHeaderListView mList;
-	ApplicationBar modeController;
+	ApplicationBar applicationBar;
 	ListViewFadeAnimator fadeAnimator;
 	private ContactsQueryHandler queryHandler;
 	private ContactsObserver observer;
@@ -71,22 +71,22 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 		}
 		setContentView(R.layout.contacts_list);
 		mList = (PinnedHeaderListView) getListView();
-		modeController = (ApplicationBar) findViewById(R.id.contacts_app_bar);
-		modeController.setLeftClickListener(this);
-		modeController.setRightClickListener(this);
+		applicationBar = (ApplicationBar) findViewById(R.id.contacts_app_bar);
+		applicationBar.setLeftClickListener(this);
+		applicationBar.setRightClickListener(this);
 		searchBar = (SearchBarView) findViewById(R.id.contacts_search_bar);
 		index = (ContactsImageIndex) findViewById(R.id.contacts_index);
 		emptyView = findViewById(R.id.contacts_empty);
 		fadeAnimator = new ListViewFadeAnimator(mList, 300);
-		contactsAdapter = new ListActivityHolder(this);
+		contactsAdapter = new ContactsListAdapter(this);
 		setListAdapter(contactsAdapter);
 		if (mMode == MODE_FAVORITES) {
-			modeController.setBarStyle(0);
+			applicationBar.setBarStyle(0);
 			mList.setItemRemovalListener(contactsAdapter);
 			searchBar.setVisibility(View.GONE);
 			index.setVisibility(View.GONE);
 		} else {
-			modeController.setBarStyle(3);
+			applicationBar.setBarStyle(3);
 			searchBar.setSearchBarListener(this);
 			searchBar.setOnClickListener(this);
 			index.setOnTouchListener(this);
@@ -164,7 +164,7 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 		} else if (v.getId() != R.id.appBarLeftButton) {
 			startActivity(new Intent(Intent.ACTION_INSERT, Contacts.CONTENT_URI));
 		} else if (mMode == MODE_FAVORITES) {
-			setEditing(modeController.getBarStyle() != 1);
+			setEditing(applicationBar.getBarStyle() != 1);
 		} else {
 			startActivity(new Intent(this, ContactsPreferencesActivity.class));
 		}
@@ -175,7 +175,7 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 	 * can be flung off the list.
 	 */
 	private void setEditing(boolean editing) {
-		modeController.setBarStyle(editing ? 1 : 0);
+		applicationBar.setBarStyle(editing ? 1 : 0);
 		for (int i = 0; i < mList.getChildCount(); i++) {
 			FavoriteListItemView row = (FavoriteListItemView) mList.getChildAt(i);
 			row.setPressEffectEnabled(!editing);

@@ -54,8 +54,8 @@ public abstract class FadeAnimator implements Runnable {
         }
     }
 
-    public ContactDataSource createWrapper() {
-        return new ContactDataSource(this);
+    public FadeWrapperDrawable createWrapper() {
+        return new FadeWrapperDrawable(this);
     }
 
     public void fadeIn() {

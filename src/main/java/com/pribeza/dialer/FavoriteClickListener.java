@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.pribeza.dialer.ui.widget.DontPressWithParentImageView;
 
 class FavoriteClickListener implements View.OnClickListener {
-	final ListActivityHolder owner;
+	final ContactsListAdapter owner;
 
-	FavoriteClickListener(ListActivityHolder owner) {
+	FavoriteClickListener(ContactsListAdapter owner) {
 		this.owner = owner;
 	}
 

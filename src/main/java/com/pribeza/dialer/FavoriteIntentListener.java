@@ -7,9 +7,9 @@ import android.view.View;
 import com.pribeza.dialer.ui.widget.DontPressWithParentImageView;
 
 class FavoriteIntentListener implements View.OnClickListener {
-	final ListActivityHolder owner;
+	final ContactsListAdapter owner;
 
-	FavoriteIntentListener(ListActivityHolder owner) {
+	FavoriteIntentListener(ContactsListAdapter owner) {
 		this.owner = owner;
 	}
 

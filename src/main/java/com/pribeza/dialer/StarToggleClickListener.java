@@ -26,7 +26,7 @@ class StarToggleClickListener implements StarToggleListener {
         // rows currently laid out. Otherwise use mode 1.
         if (starredContacts.getCount()<1)
         {
-	        activity.modeController.setBarStyle(13);
+	        activity.applicationBar.setBarStyle(13);
 	        ListView flv = activity.getListView();
 	        for (int i = 0; i < flv.getChildCount(); i++)
 	        {
@@ -38,7 +38,7 @@ class StarToggleClickListener implements StarToggleListener {
 	        }        
         }
         else
-        	activity.modeController.setBarStyle(1);
+        	activity.applicationBar.setBarStyle(1);
         starredContacts.close();
     }
 

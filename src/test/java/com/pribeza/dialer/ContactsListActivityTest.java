@@ -143,16 +143,16 @@ public class ContactsListActivityTest {
         add(0, "Carl");
         ContactsListActivity activity = start(ContactsListActivity.class, new Intent().putExtra("favorites", true));
         assertEquals(2, activity.mList.getCount());
-        assertEquals(0, activity.modeController.getBarStyle());
+        assertEquals(0, activity.applicationBar.getBarStyle());
 
-        activity.modeController.getRightButton().performClick();
+        activity.applicationBar.getRightButton().performClick();
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, add.getAction());
         assertEquals(Contacts.CONTENT_URI, add.getData());
-        assertEquals(0, activity.modeController.getBarStyle());
+        assertEquals(0, activity.applicationBar.getBarStyle());
 
-        activity.modeController.getLeftButton().performClick();
-        assertEquals(1, activity.modeController.getBarStyle());
+        activity.applicationBar.getLeftButton().performClick();
+        assertEquals(1, activity.applicationBar.getBarStyle());
         for (int left = 1; left >= 0; left--) {
             FavoriteListItemView row = (FavoriteListItemView) activity.mList.getChildAt(0);
             assertEquals(1, row.getMode());
@@ -162,7 +162,7 @@ public class ContactsListActivityTest {
             idle();
             assertEquals(left, starredCount());
             assertEquals(left, activity.mList.getCount());
-            assertEquals(left == 0 ? 13 : 1, activity.modeController.getBarStyle());
+            assertEquals(left == 0 ? 13 : 1, activity.applicationBar.getBarStyle());
         }
     }
 

@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
  * One row's view of the animator's shared AlphaDrawable: a drawable serves one view, so each row
  * gets a wrapper that draws the shared one within its own bounds.
  */
-class ContactDataSource extends Drawable {
+class FadeWrapperDrawable extends Drawable {
 	final FadeAnimator animator;
 
-	ContactDataSource(FadeAnimator animator) {
+	FadeWrapperDrawable(FadeAnimator animator) {
 		this.animator = animator;
 	}
 

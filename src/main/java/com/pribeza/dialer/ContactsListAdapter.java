@@ -14,7 +14,7 @@ import com.pribeza.dialer.ui.widget.ItemRemovalListener;
  * rows are CallModeBars under the index's lettered section headers; favourite rows are
  * FavoriteListItemViews whose icon opens the contact and whose edit controls unstar it.
  */
-class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAdapter,
+class ContactsListAdapter extends ObservableListAdapter implements PinnedHeaderAdapter,
 		AbsListView.OnScrollListener, RowClickListener, ItemRemovalListener {
 	final ContactsListActivity activity;
 	final ContactPhotoManager photoManager;
@@ -28,7 +28,7 @@ class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAd
 	private final int[] sectionPositions = new int[ContactsImageIndex.sectionLabels.length];
 	private FavoriteListItemView expandedRow;
 
-	ListActivityHolder(ContactsListActivity activity) {
+	ContactsListAdapter(ContactsListActivity activity) {
 		this.activity = activity;
 		this.photoManager = new ContactPhotoManager(activity, R.drawable.ic_contact_picture);
 		this.starToggle = new StarToggleClickListener(activity);
@@ -61,8 +61,8 @@ class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAd
 		}
 		super.changeCursor(cursor);
 		// Edit is offered only while there are favourites.
-		if (activity.mMode == ContactsListActivity.MODE_FAVORITES && activity.modeController.getBarStyle() != 1)
-			activity.modeController.setBarStyle(getCount() == 0 ? 13 : 0);
+		if (activity.mMode == ContactsListActivity.MODE_FAVORITES && activity.applicationBar.getBarStyle() != 1)
+			activity.applicationBar.setBarStyle(getCount() == 0 ? 13 : 0);
 	}
 
 	/** Letters have their own sections; any other first character goes under "#". */
@@ -108,8 +108,8 @@ class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAd
 		CallModeBar bar = new CallModeBar(activity, null);
 		CharBufferHolder holder = new CharBufferHolder();
 		// Dims the name while the search bar is open and empty.
-		holder.dataSource = activity.fadeAnimator.createWrapper();
-		bar.getTitleView().setForeground(holder.dataSource);
+		holder.fadeWrapper = activity.fadeAnimator.createWrapper();
+		bar.getTitleView().setForeground(holder.fadeWrapper);
 		bar.setShowBottomDivider(true);
 		bar.setTag(holder);
 		return bar;
@@ -119,7 +119,7 @@ class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAd
 	void bindView(View view, Cursor cursor, int position) {
 		if (view instanceof FavoriteListItemView) {
 			FavoriteListItemView row = (FavoriteListItemView) view;
-			boolean editing = activity.modeController.getBarStyle() == 1;
+			boolean editing = activity.applicationBar.getBarStyle() == 1;
 			row.setPosition(position);
 			row.getNameView().setText(cursor.getString(ContactsListActivity.NAME_COLUMN));
 			row.setPressEffectEnabled(!editing);
@@ -158,7 +158,7 @@ class ListActivityHolder extends ObservableListAdapter implements PinnedHeaderAd
 
 	/** A favourite flung off the list in edit mode (bar style 1) is unstarred. */
 	public void remove(int position) {
-		if (activity.modeController.getBarStyle() == 1)
+		if (activity.applicationBar.getBarStyle() == 1)
 			starToggle.toggleStar(null, position);
 	}
 }
