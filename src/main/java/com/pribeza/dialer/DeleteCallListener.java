@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DeleteCallListener implements DialogInterface.OnClickListener
 {
-  final CallHistoryHost host;
+  final ContactDetailAdapter host;
 
-  DeleteCallListener(CallHistoryHost host)
+  DeleteCallListener(ContactDetailAdapter host)
   {
     this.host = host;
   }

@@ -106,7 +106,7 @@ public class ViewContactActivity extends android.app.Activity
      */
     Cursor mCursor;
 
-    private CallHistoryHost contactAdapter;
+    private ContactDetailAdapter contactAdapter;
     private ListView listView;
 
     private ContactQueryHandler queryHandler;
@@ -387,7 +387,7 @@ public class ViewContactActivity extends android.app.Activity
         ListDeduper.removeDuplicates(postalEntries);
         ListDeduper.removeDuplicates(imEntries);
         if (contactAdapter == null ) {
-            contactAdapter = new CallHistoryHost(this, this, sections);
+            contactAdapter = new ContactDetailAdapter(this, this, sections);
             listView.setAdapter(contactAdapter);
         } else {
             contactAdapter.setData(sections, false);
@@ -851,7 +851,7 @@ public class ViewContactActivity extends android.app.Activity
      */
     public void onItemClick(AdapterView adapterview, View view, int position, long idx) {
         Intent intent = null;
-        ContactMergeEntry entry = (ContactMergeEntry) CallHistoryHost.findItem(sections, position, false);
+        ContactMergeEntry entry = (ContactMergeEntry) ContactDetailAdapter.findItem(sections, position, false);
         if (entry != null) {
             intent = entry.intent;
 
@@ -889,7 +889,7 @@ public class ViewContactActivity extends android.app.Activity
                 // A selected row that is not a call entry returns false without passing the key
                 // on. With nothing selected, the primary phone row is called.
                 if (pos != AdapterView.INVALID_POSITION) {
-                    ContactMergeEntry entry = (ContactMergeEntry) CallHistoryHost.findItem(sections, pos, false);
+                    ContactMergeEntry entry = (ContactMergeEntry) ContactDetailAdapter.findItem(sections, pos, false);
                     if (entry != null && entry.intent != null && Intent.ACTION_CALL.equals(entry.intent.getAction())) {
                         startActivity(entry.intent);
                         return true;

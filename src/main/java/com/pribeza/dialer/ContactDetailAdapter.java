@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * The rows of ViewContactActivity, one ContactMergeEntry each: its label over its text, and a
  * button for its second action (SMS for a number) when it has one.
  */
-class CallHistoryHost extends SectionedListAdapter implements View.OnClickListener {
+class ContactDetailAdapter extends SectionedListAdapter implements View.OnClickListener {
     final ViewContactActivity parent;
 
-    CallHistoryHost(Context context, ViewContactActivity parent, ArrayList sections) {
+    ContactDetailAdapter(Context context, ViewContactActivity parent, ArrayList sections) {
         super(context, sections, false);
         this.parent = parent;
     }
