@@ -22,7 +22,7 @@ class ContactMergeEntry extends ContactRecord implements ItemFilter {
 	public Intent contactIntent = null;
 	public String iconName = null;
 	public int iconResId = -1;
-	public boolean hasPhoto = false;
+	public boolean isPrimary = false;
 	public int labelIndex = -1;
 	public int dataCount = 1;
 	public int mergeCount = 0;
@@ -106,8 +106,8 @@ class ContactMergeEntry extends ContactRecord implements ItemFilter {
 			presence = other.presence;
 		}
 
-		// Stays true if either entry has a photo.
-		hasPhoto = other.hasPhoto ? true : hasPhoto;
+		// Stays true if either entry is the primary row.
+		isPrimary = other.isPrimary ? true : isPrimary;
 		// Only the other entry's id is added; this entry's own id is not.
 		contactIds.add(other.id);
 

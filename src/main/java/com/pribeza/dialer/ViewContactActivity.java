@@ -494,7 +494,7 @@ public class ViewContactActivity extends android.app.Activity
                             if (primary) {
                                 primaryPhoneUri = entry.uri;
                             }
-                            entry.hasPhoto = primary;
+                            entry.isPrimary = primary;
                             phoneEntries.add(entry);
                             // headerEntries holds at most one item. A phone row always replaces
                             // it, so the last phone row wins over any email, IM or other header.
@@ -513,7 +513,7 @@ public class ViewContactActivity extends android.app.Activity
                         } else if ("vnd.android.cursor.item/email_v2".equals(mimeType) && hasNumber) {
                             intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", entry.number, null));
                             entry.intent = intent;
-                            entry.hasPhoto = primary;
+                            entry.isPrimary = primary;
                             emailEntries.add(entry);
                             // Email, IM and other rows add a header only if none exists yet.
                             if (headerEntries.isEmpty()) {
