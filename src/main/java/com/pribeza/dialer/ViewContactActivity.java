@@ -225,8 +225,8 @@ public class ViewContactActivity extends android.app.Activity
      */
     static String getDataTextCased(DataKindEntry kind, ContentValues entry, boolean lowerCase, Context context) {
         String text = null;
-        if (kind.casedFormatter != null) {
-            CharSequence formatString = kind.casedFormatter.format(context, entry);
+        if (kind.labelFormatter != null) {
+            CharSequence formatString = kind.labelFormatter.format(context, entry);
             if (formatString != null) {
                 text = lowerCase ? formatString.toString().toLowerCase() : formatString.toString();
             }

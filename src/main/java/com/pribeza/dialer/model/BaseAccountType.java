@@ -151,9 +151,9 @@ public abstract class BaseAccountType extends AccountType
    * A kind with one field, data1, titled like the kind. With types, the custom type 0 keeps its
    * label in data3.
    */
-  private DataKindEntry addKind(String mimeType, String typeColumn, int titleRes, ValueFormatter casedFormatter, ValueFormatter formatter, int inputType, int... types)
+  private DataKindEntry addKind(String mimeType, String typeColumn, int titleRes, ValueFormatter labelFormatter, ValueFormatter formatter, int inputType, int... types)
   {
-    DataKindEntry kind = new DataKindEntry(mimeType, typeColumn, titleRes, casedFormatter, formatter);
+    DataKindEntry kind = new DataKindEntry(mimeType, typeColumn, titleRes, labelFormatter, formatter);
     for (int type : types) {
       LabelItem item = new LabelItem(type, typeLabelRes(mimeType, type));
       kind.typeList.add(type == 0 ? item.setSecondary(true).setCustomColumn("data3") : item);

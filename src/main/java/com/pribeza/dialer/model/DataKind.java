@@ -28,9 +28,9 @@ abstract class DataKind
    * A new entry with empty field and type lists. The element is passed along for kinds that read
    * more of it.
    */
-  protected DataKindEntry createEntry(Context context, XmlPullParser parser, AttributeSet attrs, boolean hasStatus, String mimeType, String typeColumn, int titleRes, int weight, int editorLayoutRes, ValueFormatter casedFormatter, ValueFormatter formatter)
+  protected DataKindEntry createEntry(Context context, XmlPullParser parser, AttributeSet attrs, boolean hasStatus, String mimeType, String typeColumn, int titleRes, int weight, int editorLayoutRes, ValueFormatter labelFormatter, ValueFormatter formatter)
   {
-    DataKindEntry entry = new DataKindEntry(mimeType, typeColumn, titleRes, casedFormatter, formatter);
+    DataKindEntry entry = new DataKindEntry(mimeType, typeColumn, titleRes, labelFormatter, formatter);
     entry.hasStatus = hasStatus;
     entry.weight = weight;
     entry.editorLayoutRes = editorLayoutRes;

@@ -23,7 +23,7 @@ public class DataKindEntry
   /**
    * The row's label.
    */
-  public ValueFormatter casedFormatter;
+  public ValueFormatter labelFormatter;
   public int titleRes;
   /**
    * The kind's place among the kinds of an editor, lowest first.
@@ -41,12 +41,12 @@ public class DataKindEntry
    */
   public boolean hasStatus;
 
-  DataKindEntry(String mimeType, String typeColumn, int titleRes, ValueFormatter casedFormatter, ValueFormatter formatter)
+  DataKindEntry(String mimeType, String typeColumn, int titleRes, ValueFormatter labelFormatter, ValueFormatter formatter)
   {
     this.mimeType = mimeType;
     this.typeColumn = typeColumn;
     this.titleRes = titleRes;
-    this.casedFormatter = casedFormatter;
+    this.labelFormatter = labelFormatter;
     this.formatter = formatter;
   }
 }

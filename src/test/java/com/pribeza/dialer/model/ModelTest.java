@@ -44,8 +44,8 @@ public class ModelTest {
             for (int level = 2; level <= 3; level++) {
                 DataKindEntry phone = repository.getDataKind(type, PHONE, app, level);
                 assertEquals("555-0100", phone.formatter.format(app, row).toString());
-                assertEquals("Mobile", phone.casedFormatter.format(app, row).toString());
-                assertEquals("Boat", phone.casedFormatter.format(app, custom).toString());
+                assertEquals("Mobile", phone.labelFormatter.format(app, row).toString());
+                assertEquals("Boat", phone.labelFormatter.format(app, custom).toString());
             }
         }
         // Google's editor level lists its own four phone types.
