@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When the animated collapse of the secondary button ends, the row's content view is made visible
- * again.
+ * When the collapse of the secondary button ends, animated or instant, or the row's slide-in, the
+ * row's content view is made visible again.
  */
 class CollapseEndListener implements Animation.AnimationListener {
     final RecentCallListItem item;

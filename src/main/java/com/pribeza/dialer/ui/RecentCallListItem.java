@@ -278,7 +278,7 @@ public class RecentCallListItem extends RelativeLayout implements View.OnClickLi
         // The zero-length variants reach the same end state and fire the same end callback, with
         // no visible motion.
         this.collapseInstantAnim.setDuration(0);
-        this.collapseInstantAnim.setAnimationListener(new InstantCollapseListener(this));
+        this.collapseInstantAnim.setAnimationListener(new CollapseEndListener(this));
         // With slideDistance 20, the x offsets are: slideInFromLeft -20 to 0, slideOutAnim 20 to
         // 25, slideInAnim 20 to 0.
         this.slideInFromLeft = new TranslateAnimation(slideDistance * -1, 0.0f, 0.0f, 0.0f);

@@ -98,7 +98,7 @@ public class GenericEditorView extends LinearLayout implements View.OnClickListe
 			if (editItem.fieldName != null) {
 				EditText label = addField(fieldList.size(), values.getAsString(editItem.fieldName),
 						editItem.labelRes);
-				label.addTextChangedListener(new LabelTextWatcher(this, editItem.fieldName));
+				label.addTextChangedListener(new ValueTextWatcher(this, editItem.fieldName));
 			}
 		}
 		for (int i = 0; i < fieldList.size(); i++) {
