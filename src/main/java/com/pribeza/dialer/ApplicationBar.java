@@ -67,12 +67,12 @@ public class ApplicationBar extends LinearLayout implements Serializable {
      */
     protected void onFinishInflate() {
         super.onFinishInflate();
-        leftButton = (Button) findViewById(R.id.appBarLeftButton);
-        centerTitle = (TextView) findViewById(R.id.appBarCenterTextView);
-        centerLeftButton = (Button) findViewById(R.id.appBarCenterLeftButton);
-        centerRightButton = (Button) findViewById(R.id.appBarCenterRightButton);
-        rightButton = (Button) findViewById(R.id.appBarRightButton);
-        centerAllButtons = (ApplicationBarCenterButton) findViewById(R.id.appBarCenterAllButtons);
+        leftButton = findViewById(R.id.appBarLeftButton);
+        centerTitle = findViewById(R.id.appBarCenterTextView);
+        centerLeftButton = findViewById(R.id.appBarCenterLeftButton);
+        centerRightButton = findViewById(R.id.appBarCenterRightButton);
+        rightButton = findViewById(R.id.appBarRightButton);
+        centerAllButtons = findViewById(R.id.appBarCenterAllButtons);
     }
 
     public void setBarStyle(int style) {

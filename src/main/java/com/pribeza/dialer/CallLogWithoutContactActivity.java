@@ -121,20 +121,20 @@ public class CallLogWithoutContactActivity extends Activity implements View.OnCl
         // -1 marks a missing position; onResume then leaves the list empty.
         position = intent.getIntExtra("position", -1);
         mMode = intent.getIntExtra("mode", 0);
-        applicationBar = (ApplicationBar) findViewById(R.id.call_log_without_contact_application_bar);
+        applicationBar = findViewById(R.id.call_log_without_contact_application_bar);
         applicationBar.setBarStyle(8);
         applicationBar.setLeftClickListener(this);
-        contactHeader = (MyContactHeaderWidget) findViewById(R.id.call_log_without_contact_header);
+        contactHeader = findViewById(R.id.call_log_without_contact_header);
         if (hasCallLogs) {
             // The list is looked up only when there are call logs, so it stays null otherwise and
             // every later use checks for that.
-            callLogsList = (CallLogsListView) findViewById(R.id.call_logs_without_contact_list_view);
+            callLogsList = findViewById(R.id.call_logs_without_contact_list_view);
             callLogsList.setVisibility(View.VISIBLE);
         }
-        callButton = (Button) findViewById(R.id.button_without_call);
-        smsButton = (Button) findViewById(R.id.button_without_message);
-        addContactButton = (Button) findViewById(R.id.button_without_addContact);
-        editContactButton = (Button) findViewById(R.id.button_without_editContact);
+        callButton = findViewById(R.id.button_without_call);
+        smsButton = findViewById(R.id.button_without_message);
+        addContactButton = findViewById(R.id.button_without_addContact);
+        editContactButton = findViewById(R.id.button_without_editContact);
         callButton.setOnClickListener(this);
         smsButton.setOnClickListener(this);
         addContactButton.setOnClickListener(this);

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -25,9 +23,9 @@ class ContactDetailAdapter extends SectionedListAdapter implements View.OnClickL
     protected View newView(int position, ViewGroup group) {
         View view = mInflater.inflate(R.layout.contact_detail_item, group, false);
         ContactViewHolder holder = new ContactViewHolder();
-        holder.labelView = (TextView) view.findViewById(R.id.label);
-        holder.numberView = (TextView) view.findViewById(R.id.data);
-        holder.smsButton = (Button) view.findViewById(R.id.sms_button);
+        holder.labelView = view.findViewById(R.id.label);
+        holder.numberView = view.findViewById(R.id.data);
+        holder.smsButton = view.findViewById(R.id.sms_button);
         holder.smsButton.setOnClickListener(this);
         view.setTag(holder);
         return view;

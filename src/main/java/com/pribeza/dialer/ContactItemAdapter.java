@@ -45,8 +45,8 @@ final class ContactItemAdapter extends BaseAdapter {
 		// The item is stored as the row tag so click code can get it back.
 		view.setTag(item);
 				
-		ImageView iconView = (ImageView)view.findViewById(R.id.icon);
-		TextView textView = (TextView)view.findViewById(android.R.id.text1);
+		ImageView iconView = view.findViewById(R.id.icon);
+		TextView textView = view.findViewById(android.R.id.text1);
 
 		iconView.setImageResource(item.icon);
 		textView.setText(item.text);
@@ -69,7 +69,7 @@ final class ContactItemAdapter extends BaseAdapter {
 		}else {
 			bottom.setVisibility(View.VISIBLE);
 			
-			TextView labelView = (TextView)view.findViewById(R.id.display_label);
+			TextView labelView = view.findViewById(R.id.display_label);
 			if(hideLabel){
 				labelView.setVisibility(View.GONE);	
 			}else{
@@ -78,7 +78,7 @@ final class ContactItemAdapter extends BaseAdapter {
 			}
 			
 			// textView is reused for the number view; text1 was already filled above.
-			textView = (TextView)view.findViewById(R.id.display_number);
+			textView = view.findViewById(R.id.display_number);
 			
 			textView.setText(item.number);
 		}		

@@ -126,7 +126,7 @@ public class ContactOptionsActivity extends Activity implements View.OnClickList
     }
 
     private void setupActionBar(LayoutInflater inflater) {
-        actionBar = (ApplicationBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setBarStyle(16);
         actionBar.setLeftClickListener(this);
     }
@@ -197,16 +197,16 @@ public class ContactOptionsActivity extends Activity implements View.OnClickList
         ringtoneButton.setFocusable(true);
         ringtoneButton.setOnClickListener(this);
 
-        TextView label = (TextView)findViewById(R.id.label);
+        TextView label = findViewById(R.id.label);
         label.setText(getString(
             R.string.contact_set_ringtone_title));
-        ringtoneText = (TextView)ringtoneButton.findViewById(R.id.data);
+        ringtoneText = ringtoneButton.findViewById(R.id.data);
 
         View voicemailButton = findViewById(R.id.row_voicemail);
         voicemailButton.setOnClickListener(this);
-        label = (TextView)voicemailButton.findViewById(R.id.label);
+        label = voicemailButton.findViewById(R.id.label);
         label.setText(getString(R.string.contact_send_to_voicemail_title));
-        voicemailBox = (CheckBox)voicemailButton.findViewById(R.id.checkbox);
+        voicemailBox = voicemailButton.findViewById(R.id.checkbox);
 
         LayoutInflater inflater = getLayoutInflater();
         setupActionBar(inflater);

@@ -71,11 +71,11 @@ public class ContactsListActivity extends ListActivity implements QueryCallback,
 		}
 		setContentView(R.layout.contacts_list);
 		mList = (PinnedHeaderListView) getListView();
-		applicationBar = (ApplicationBar) findViewById(R.id.contacts_app_bar);
+		applicationBar = findViewById(R.id.contacts_app_bar);
 		applicationBar.setLeftClickListener(this);
 		applicationBar.setRightClickListener(this);
-		searchBar = (SearchBarView) findViewById(R.id.contacts_search_bar);
-		index = (ContactsImageIndex) findViewById(R.id.contacts_index);
+		searchBar = findViewById(R.id.contacts_search_bar);
+		index = findViewById(R.id.contacts_index);
 		emptyView = findViewById(R.id.contacts_empty);
 		fadeAnimator = new ListViewFadeAnimator(mList, 300);
 		contactsAdapter = new ContactsListAdapter(this);

@@ -29,8 +29,8 @@ public class DialButtonView extends LinearLayout {
     // The keypad layout is attached to this view itself, so the lookups below search its own
     // children.
     LayoutInflater.from(context).inflate(R.layout.keypad_button, this, true);
-    titleView = (TextView) findViewById(R.id.titleView);
-    subtitleView = (TextView) findViewById(R.id.subtitleView);
+    titleView = findViewById(R.id.titleView);
+    subtitleView = findViewById(R.id.subtitleView);
 
     // Index 0 is the title and index 1 the subtitle, in TitleSubtitle's attribute order. An
     // attribute missing from the XML yields null text.

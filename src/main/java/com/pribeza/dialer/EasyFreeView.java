@@ -77,20 +77,20 @@ public class EasyFreeView extends LinearLayout {
     // Set the click listener for action buttons:
     EasyFreeClickListener btListener = new EasyFreeClickListener(this);
 
-    emailButton = (Button) contentView.findViewById(R.id.emailButton);
+    emailButton = contentView.findViewById(R.id.emailButton);
 
     // Each button is optional in the layout; a missing one just gets no listener.
     if (emailButton != null) {
         emailButton.setOnClickListener(btListener);
     }
 
-    shareButton = (Button) contentView.findViewById(R.id.shareButton);
+    shareButton = contentView.findViewById(R.id.shareButton);
 
     if (shareButton != null) {
         shareButton.setOnClickListener(btListener);
     }
 
-    rateButton = (Button) contentView.findViewById(R.id.rateButton);
+    rateButton = contentView.findViewById(R.id.rateButton);
 
     if (rateButton != null) {
         rateButton.setOnClickListener(btListener);

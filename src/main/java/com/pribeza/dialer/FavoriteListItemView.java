@@ -548,13 +548,13 @@ public class FavoriteListItemView extends LinearLayout {
         // The layout must contain the expand icon and the delete button, since both are
         // dereferenced without checks. The other views may be missing and are null-checked
         // wherever they are used.
-        this.expandButton = (ImageView)findViewById(R.id.expand_icon);
+        this.expandButton = findViewById(R.id.expand_icon);
         this.expandButton.setOnClickListener(this.expandClickListener);
-        this.nameView = ((TextView)findViewById(R.id.star_contact_name));
-	    this.selectImage = ((DontPressWithParentImageView)findViewById(R.id.select_icon));
-        this.handleImage = ((DontPressWithParentImageView)findViewById(R.id.reorder_icon));
-        this.summaryView = ((TextView)findViewById(R.id.star_contact_summary));
-        this.deleteButton = ((Button)findViewById(R.id.delete_button));
+        this.nameView = findViewById(R.id.star_contact_name);
+	    this.selectImage = findViewById(R.id.select_icon);
+        this.handleImage = findViewById(R.id.reorder_icon);
+        this.summaryView = findViewById(R.id.star_contact_summary);
+        this.deleteButton = findViewById(R.id.delete_button);
         this.deleteButton.setOnClickListener(this.deleteClickListener);
 
 	}

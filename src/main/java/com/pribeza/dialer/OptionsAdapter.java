@@ -54,9 +54,9 @@ class OptionsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = mInflater.inflate(R.layout.menu_option_item, null);
 		}
-		TextView text = (TextView) view.findViewById(R.id.option);
+		TextView text = view.findViewById(R.id.option);
 		text.setText(options[position].text);
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		ImageView icon = view.findViewById(R.id.icon);
 		icon.setImageBitmap(options[position].icon);
 		return view;
 	}

@@ -281,7 +281,7 @@ public class RecentCallsListActivity extends ListActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(2130968647);
-		this.drawerView = ((EasyFreeView) findViewById(2131165277));
+		this.drawerView = findViewById(2131165277);
 		setDefaultKeyMode(DEFAULT_KEYS_DIALER);
 		this.listView = ((AppleStyleListView) getListView());
 		this.callLogAdapter = new CallLogAdapter(this);
@@ -293,7 +293,7 @@ public class RecentCallsListActivity extends ListActivity implements
 
 		this.queryHandler = new CallLogQueryHandler(this);
 
-		this.actionBar = ((ApplicationBar) findViewById(2131165273));
+		this.actionBar = findViewById(2131165273);
 
 		this.callFilter = this.actionBar.getActiveFilter();
 

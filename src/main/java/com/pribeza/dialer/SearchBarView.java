@@ -89,13 +89,13 @@ public class SearchBarView extends RelativeLayout implements
 	 */
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		this.titleView = ((TextView) findViewById(2131165291));
-		this.searchField = ((EditText) findViewById(2131165292));
+		this.titleView = findViewById(2131165291);
+		this.searchField = findViewById(2131165292);
 		this.searchField.addTextChangedListener(this.textWatcher);
 		this.searchField.setOnFocusChangeListener(this);
-		this.clearButton = ((Button) findViewById(2131165290));
+		this.clearButton = findViewById(2131165290);
 		this.clearButton.setOnClickListener(new SearchBarClickListener(this));
-		this.cancelButton = ((Button) findViewById(2131165293));
+		this.cancelButton = findViewById(2131165293);
 		this.cancelButton.setOnClickListener(new CancelClickListener(this));
 	}
 

@@ -39,7 +39,7 @@ public class TwelveKeyDialer extends Activity implements TextWatcher {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.twelve_key_dialer);
-		digits = (EditText) findViewById(R.id.digits);
+		digits = findViewById(R.id.digits);
 		digits.addTextChangedListener(this);
 		matches = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		((ListView) findViewById(R.id.matches)).setAdapter(matches);

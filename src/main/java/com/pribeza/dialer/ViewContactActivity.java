@@ -757,14 +757,14 @@ public class ViewContactActivity extends android.app.Activity
 
         // The call log views are shown only when this extra is present.
         if (intent.getExtra("hasCallLogs") != null) {
-            callLogsListView = (CallLogsListView)findViewById(R.id.call_logs_list);
+            callLogsListView = findViewById(R.id.call_logs_list);
             callLogsListView.setVisibility(View.VISIBLE);
             findViewById(R.id.empty_list).setVisibility(View.VISIBLE);
             findViewById(R.id.empty_new_contact_button).setVisibility(View.VISIBLE);
         }
 
-        headerWidget = (MyContactHeaderWidget)findViewById(R.id.header);
-        actionBar = (ApplicationBar)findViewById(R.id.right_3);
+        headerWidget = findViewById(R.id.header);
+        actionBar = findViewById(R.id.right_3);
         String from = getIntent().getStringExtra("from");
 
         // The bar mode follows the "from" extra. Only "mms" binds the bar to the header and reads
@@ -785,7 +785,7 @@ public class ViewContactActivity extends android.app.Activity
         actionBar.setRightClickListener(this);
 
         queryHandler = new ContactQueryHandler(this, this);
-        listView = (ListView)this.findViewById(R.id.lv_contact_1);
+        listView = this.findViewById(R.id.lv_contact_1);
         listView.setOnItemClickListener(this);
         registerForContextMenu(listView);
         mEmptyView = findViewById(android.R.id.empty);

@@ -268,22 +268,22 @@ public class CallScreen extends LinearLayout implements View.OnClickListener {
 		// The fields used by setLayoutForState and onClick are only set here, so they are null
 		// until inflation finishes.
 		super.onFinishInflate();
-		endCallButton = (Button) findViewById(R.id.endCallBtn);
+		endCallButton = findViewById(R.id.endCallBtn);
 		endCallButton.setOnClickListener(this);
-		silentToggle = (ToggleButton) findViewById(R.id.silenceAlert);
+		silentToggle = findViewById(R.id.silenceAlert);
 		silentToggle.setOnClickListener(this);
-		closeButton = (Button) findViewById(R.id.closeCallScreen);
+		closeButton = findViewById(R.id.closeCallScreen);
 		closeButton.setOnClickListener(this);
-		speakerToggle = (ToggleButton) findViewById(R.id.speakerSwitch);
+		speakerToggle = findViewById(R.id.speakerSwitch);
 		speakerToggle.setOnClickListener(this);
-		callerName = ((TextView) findViewById(R.id.callerName));
-		callerNumber = ((TextView) findViewById(R.id.callerNumber));
-		activeLayout = (LinearLayout) findViewById(R.id.activeLayout);
-		activeInfoLayout = (LinearLayout) findViewById(R.id.activeInfoLayout);
-		incomingLayout = (LinearLayout) findViewById(R.id.incomingLayout);
-		endCallButtonAlt = (Button) findViewById(R.id.endCallBtnAlt);
+		callerName = findViewById(R.id.callerName);
+		callerNumber = findViewById(R.id.callerNumber);
+		activeLayout = findViewById(R.id.activeLayout);
+		activeInfoLayout = findViewById(R.id.activeInfoLayout);
+		incomingLayout = findViewById(R.id.incomingLayout);
+		endCallButtonAlt = findViewById(R.id.endCallBtnAlt);
 		endCallButtonAlt.setOnClickListener(this);
-		answerButton = (Button) findViewById(R.id.incomingCallRespond);
+		answerButton = findViewById(R.id.incomingCallRespond);
 		answerButton.setOnClickListener(this);
 	}
 }

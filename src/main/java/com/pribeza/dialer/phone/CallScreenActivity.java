@@ -288,33 +288,33 @@ public class CallScreenActivity extends Activity  implements View.OnClickListene
 	}
 
 	private void bindViews() {
-		hangUpButton = (Button) findViewById(R.id.hang_up_button);
+		hangUpButton = findViewById(R.id.hang_up_button);
 		hangUpButton.setOnClickListener(this);
-		togglePanelButton = (Button) findViewById(R.id.toggle_panel);
+		togglePanelButton = findViewById(R.id.toggle_panel);
 		togglePanelButton.setOnClickListener(this);
-		silentToggle = (ToggleButton) findViewById(R.id.silent_toggle);
+		silentToggle = findViewById(R.id.silent_toggle);
 		silentToggle.setOnClickListener(this);
-		closeButton = (Button) findViewById(R.id.close_button);
+		closeButton = findViewById(R.id.close_button);
 		closeButton.setOnClickListener(this);
-		speakerToggle = (ToggleButton) findViewById(R.id.speaker_toggle);
+		speakerToggle = findViewById(R.id.speaker_toggle);
 		speakerToggle.setOnClickListener(this);
-		nameView = (TextView) findViewById(R.id.name);
-		labelView = (TextView) findViewById(R.id.phone_number);
-		backgroundView = (ViewGroup) findViewById(R.id.background);
-		topPanel = (LinearLayout) findViewById(R.id.top_panel);
-		bottomPanel = (LinearLayout) findViewById(R.id.bottom);
-		containerView = (ViewGroup) findViewById(R.id.widget_container);
-		endCallButton = (Button) findViewById(R.id.end_call_button);
+		nameView = findViewById(R.id.name);
+		labelView = findViewById(R.id.phone_number);
+		backgroundView = findViewById(R.id.background);
+		topPanel = findViewById(R.id.top_panel);
+		bottomPanel = findViewById(R.id.bottom);
+		containerView = findViewById(R.id.widget_container);
+		endCallButton = findViewById(R.id.end_call_button);
 		endCallButton.setOnClickListener(this);
-		answerButton = (Button) findViewById(R.id.answer_button);
+		answerButton = findViewById(R.id.answer_button);
 		answerButton.setOnClickListener(this);
 		
 
-		replyView = (IncomingReplyView) findViewById(R.id.danim_canned_responses_folder);
-		drawer = (EasySlidingDrawer) findViewById(R.id.drawer);
-		replyButton = (Button) findViewById(R.id.reply_button);
+		replyView = findViewById(R.id.danim_canned_responses_folder);
+		drawer = findViewById(R.id.drawer);
+		replyButton = findViewById(R.id.reply_button);
 		replyButton.setOnClickListener(this);
-		declineButton = (Button) findViewById(R.id.decline_button);
+		declineButton = findViewById(R.id.decline_button);
 		declineButton.setOnClickListener(this);
 	}
 

@@ -81,10 +81,10 @@ public class IncomingReplyView extends LinearLayout implements View.OnClickListe
     @Override
     protected void onFinishInflate() {
         primaryPanel = findViewById(R.id.reply_button_panel1_container);
-        quickReplyButton1 = (Button) findViewById(R.id.reply_button1);
-        quickReplyButton2 = (Button) findViewById(R.id.reply_button2);
-        quickReplyButton3 = (Button) findViewById(R.id.reply_button3);
-        rejectButton = (Button) findViewById(R.id.reject_button);
+        quickReplyButton1 = findViewById(R.id.reply_button1);
+        quickReplyButton2 = findViewById(R.id.reply_button2);
+        quickReplyButton3 = findViewById(R.id.reply_button3);
+        rejectButton = findViewById(R.id.reject_button);
 
         quickReplyButton1.setOnClickListener(this);
         quickReplyButton2.setOnClickListener(this);
@@ -95,14 +95,14 @@ public class IncomingReplyView extends LinearLayout implements View.OnClickListe
         rejectButton.setOnClickListener(this);
         
         secondaryPanel = findViewById(R.id.reply_button_panel2_container);
-        secondaryButton1 = (Button) findViewById(R.id.reply_button1_2);
-        secondaryButton2 = (Button) findViewById(R.id.reply_button2_2);
+        secondaryButton1 = findViewById(R.id.reply_button1_2);
+        secondaryButton2 = findViewById(R.id.reply_button2_2);
         
         secondaryPanel.setOnClickListener(this);
         secondaryButton1.setOnClickListener(this);
         secondaryButton2.setOnClickListener(this);
         
-        customReplyButton = (Button) findViewById(R.id.custom_reply_button);
+        customReplyButton = findViewById(R.id.custom_reply_button);
         customReplyButton.setOnClickListener(this);
     }
     

@@ -75,12 +75,12 @@ public class PhotoEditor extends Activity {
 
         setContentView(R.layout.photo_editor);
         WaitDialog.setContext(null,this);
-        photoView = (ImageView) findViewById(R.id.imagePreview);
-        leftButton = (Button) findViewById(R.id.leftButton);
-        centerButton = (Button) findViewById(R.id.centerButton);
-        rotateButton = (Button) findViewById(R.id.rotateButton);
-        saveButton = (Button) findViewById(R.id.saveButton);
-        titleBar = (ApplicationBar) findViewById(R.id.secondary_title);
+        photoView = findViewById(R.id.imagePreview);
+        leftButton = findViewById(R.id.leftButton);
+        centerButton = findViewById(R.id.centerButton);
+        rotateButton = findViewById(R.id.rotateButton);
+        saveButton = findViewById(R.id.saveButton);
+        titleBar = findViewById(R.id.secondary_title);
 
         titleBar.setBarStyle(20);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
