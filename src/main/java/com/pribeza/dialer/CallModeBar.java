@@ -219,7 +219,7 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * The expander takes over the left edge, so the left padding is 0 while it shows.
 	 */
-	private void showExpander(boolean paramBoolean) {
+	private void showExpander(boolean animate) {
 		this.mPaddingLeft = 0;
 		if (this.expandButton == null) {
 			this.expandButton = new DontPressWithParentImageView(this.mContext,
@@ -234,7 +234,7 @@ public class CallModeBar extends ViewGroup {
 		// Cleared first so each transition starts from rest instead of a half-finished slide.
 		this.expandButton.clearAnimation();
 		this.titleView.clearAnimation();
-		if (paramBoolean) {
+		if (animate) {
 			Animation localAnimation1 = getSlideAlphaAnimation(true);
 			this.expandButton.startAnimation(localAnimation1);
 			Animation localAnimation2 = getSlideAnimation(true);
@@ -246,20 +246,20 @@ public class CallModeBar extends ViewGroup {
 	 * Restores the left padding from the same dimension the constructor reads, so the title moves
 	 * back right.
 	 */
-	private void hideExpander(boolean paramBoolean) {
+	private void hideExpander(boolean animate) {
 		this.mPaddingLeft = getResources().getDimensionPixelOffset(2131296269);
 		if (isVisible(this.expandButton)) {
 			// Set to GONE before the fade starts, so layout stops reserving its space at once.
 			this.expandButton.setVisibility(View.GONE);
 			this.expandButton.clearAnimation();
-			if (paramBoolean) {
+			if (animate) {
 				Animation localAnimation = getSlideAlphaAnimation(false);
 				this.expandButton.startAnimation(localAnimation);
 			}
 		}
 		this.titleView.clearAnimation();
 		// The title slides 23 px in step with the expander leaving.
-		if ((isVisible(this.titleView)) && (paramBoolean))
+		if ((isVisible(this.titleView)) && (animate))
 			this.titleView.startAnimation(getSlideAnimation(false));
 	}
 
@@ -268,14 +268,14 @@ public class CallModeBar extends ViewGroup {
 	 * full to 0 on the way out; height stays 1 and the pivot is the top right corner, so the
 	 * button grows or collapses toward its right edge.
 	 */
-	private Animation getScaleAnimation(boolean paramBoolean) {
+	private Animation getScaleAnimation(boolean in) {
 		Animation localAnimation;
-		if (paramBoolean)
+		if (in)
 			localAnimation = this.scaleInAnimation;
 		else
 			localAnimation = this.scaleOutAnimation;
 		if (localAnimation == null) {
-			if (paramBoolean) {
+			if (in) {
 				ScaleAnimation localScaleAnimation2 = new ScaleAnimation(0.1F, 1.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 				localScaleAnimation2.setInterpolator(this.decelerateInterpolator);
 				localScaleAnimation2.setDuration(200L);
@@ -296,14 +296,14 @@ public class CallModeBar extends ViewGroup {
 	 * Linear 300 ms fade, cached per direction and shared by the summary, secondary and toggle
 	 * buttons.
 	 */
-	private Animation getAlphaAnimation(boolean paramBoolean) {
+	private Animation getAlphaAnimation(boolean in) {
 		Animation localAnimation;
-		if (paramBoolean)
+		if (in)
 			localAnimation = this.fadeInAnimation;
 		else
 			localAnimation = this.fadeOutAnimation;
 		if (localAnimation == null) {
-			if (paramBoolean) {
+			if (in) {
 				AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(0.0F, 1.0F);
 				localAlphaAnimation2.setInterpolator(this.linearInterpolator);
 				localAlphaAnimation2.setDuration(300L);
@@ -324,14 +324,14 @@ public class CallModeBar extends ViewGroup {
 	 * Offsets are absolute pixels, not density-scaled. In starts 23 px left of rest, out starts 23
 	 * px right; both end at 0 and fill after.
 	 */
-	private Animation getSlideAnimation(boolean paramBoolean) {
+	private Animation getSlideAnimation(boolean in) {
 		Animation localAnimation;
-		if (paramBoolean)
+		if (in)
 			localAnimation = this.slideInAnimation;
 		else
 			localAnimation = this.slideOutAnimation;
 		if (localAnimation == null) {
-			if (paramBoolean) {
+			if (in) {
 				TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(-23, 0.0F, 0.0F, 0.0F);
 				localTranslateAnimation2.setInterpolator(this.linearInterpolator);
 				localTranslateAnimation2.setDuration(300L);
@@ -354,14 +354,14 @@ public class CallModeBar extends ViewGroup {
 	 * AnimationSet(true) makes both parts share the set's linear interpolator and 300 ms. In moves
 	 * -23 px to 0 while appearing; out moves 0 to -23 px while vanishing.
 	 */
-	private Animation getSlideAlphaAnimation(boolean paramBoolean) {
+	private Animation getSlideAlphaAnimation(boolean in) {
 		Animation localAnimation;
-		if (paramBoolean)
+		if (in)
 			localAnimation = this.slideFadeInAnimation;
 		else
 			localAnimation = this.slideFadeOutAnimation;
 		if (localAnimation == null) {
-			if (paramBoolean) {
+			if (in) {
 				AnimationSet localAnimationSet2 = new AnimationSet(true);
 				localAnimationSet2.addAnimation(new TranslateAnimation(-23, 0.0F, 0.0F, 0.0F));
 				localAnimationSet2.addAnimation(new AlphaAnimation(0.0F, 1.0F));
@@ -387,20 +387,20 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * Needs the summary view to exist; setSummary with empty text never creates it.
 	 */
-	private void showSummary(boolean paramBoolean) {
+	private void showSummary(boolean animate) {
 		this.summaryView.setVisibility(View.VISIBLE);
-		if (paramBoolean)
+		if (animate)
 			this.summaryView.startAnimation(getAlphaAnimation(true));
 	}
 
-	private void hideSummary(boolean paramBoolean) {
+	private void hideSummary(boolean animate) {
 		this.summaryView.setVisibility(View.GONE);
 		this.summaryView.clearAnimation();
-		if (paramBoolean)
+		if (animate)
 			this.summaryView.startAnimation(getAlphaAnimation(false));
 	}
 
-	private void showCancelButton(boolean paramBoolean) {
+	private void showCancelButton(boolean animate) {
 		if (this.cancelButton == null) {
 			this.cancelButton = new DontPressWithParentImageView(this.mContext,
 					null);
@@ -412,7 +412,7 @@ public class CallModeBar extends ViewGroup {
 		}
 		this.cancelButton.setVisibility(View.VISIBLE);
 		this.cancelButton.clearAnimation();
-		if (paramBoolean) {
+		if (animate) {
 			Animation localAnimation = getScaleAnimation(true);
 			this.cancelButton.startAnimation(localAnimation);
 		}
@@ -425,7 +425,7 @@ public class CallModeBar extends ViewGroup {
 	public void setMode(int mode, boolean able) {
 		// Handles only 0 to 1, 1 to 0, 1 to 2, 2 to 1 and 2 to 0. The same mode or any other pair
 		// returns without notifying or changing mMode.
-		boolean paramBoolean3 = true;
+		boolean animated = true;
 		if (mode == this.mMode)
 			return;
 		// 最开始的mMode是零
@@ -435,16 +435,16 @@ public class CallModeBar extends ViewGroup {
 			showExpander(able);
 			hideToggleButton(able);
 			if (!able)
-				paramBoolean3 = false;
-			showSecondaryButton(paramBoolean3);
+				animated = false;
+			showSecondaryButton(animated);
 			hideCancelButton(false);
 			showSummary(false);
 		} else if ((this.mMode == 1) && (mode == 0)) {
 			hideExpander(able);
 			showToggleButton(able);
 			if (!able)
-				paramBoolean3 = false;
-			hideSecondaryButton(paramBoolean3);
+				animated = false;
+			hideSecondaryButton(animated);
 			hideCancelButton(false);
 			showSummary(false);
 		} else if ((this.mMode == 1) && (mode == 2)) {
@@ -456,8 +456,8 @@ public class CallModeBar extends ViewGroup {
 			hideSecondaryButton(able);
 			showCancelButton(able);
 			if (!able)
-				paramBoolean3 = false;
-			hideSummary(paramBoolean3);
+				animated = false;
+			hideSummary(animated);
 		} else if ((this.mMode == 2) && (mode == 1)) {
 			// Reverses the 1 to 2 step.
 			showExpander(false);
@@ -466,8 +466,8 @@ public class CallModeBar extends ViewGroup {
 			showSecondaryButton(able);
 			hideCancelButton(able);
 			if (!able)
-				paramBoolean3 = false;
-			showSummary(paramBoolean3);
+				animated = false;
+			showSummary(animated);
 		} else {
 			// Only 2 to 0 is left; any other pair ends here.
 			if ((this.mMode != 2) || (mode != 0))
@@ -477,8 +477,8 @@ public class CallModeBar extends ViewGroup {
 			hideSecondaryButton(false);
 			hideCancelButton(able);
 			if (!able)
-				paramBoolean3 = false;
-			showSummary(paramBoolean3);
+				animated = false;
+			showSummary(animated);
 		}
 		// The listener runs before mMode changes, so getMode() inside onModeChanged still returns
 		// the old mode.
@@ -734,7 +734,7 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * No click listener is attached to this button.
 	 */
-	public void showSecondaryButton(boolean paramBoolean) {
+	public void showSecondaryButton(boolean animate) {
 		if (this.secondaryButton == null) {
 			this.secondaryButton = new DontPressWithParentImageView(
 					this.mContext, null);
@@ -745,7 +745,7 @@ public class CallModeBar extends ViewGroup {
 		}
 		this.secondaryButton.setVisibility(View.VISIBLE);
 		this.secondaryButton.clearAnimation();
-		if (paramBoolean) {
+		if (animate) {
 			Animation localAnimation = getAlphaAnimation(true);
 			this.secondaryButton.startAnimation(localAnimation);
 		}
@@ -756,11 +756,11 @@ public class CallModeBar extends ViewGroup {
 		return this.mMode;
 	}
 
-	public void hideSecondaryButton(boolean paramBoolean) {
+	public void hideSecondaryButton(boolean animate) {
 		if (isVisible(this.secondaryButton)) {
 			this.secondaryButton.setVisibility(View.GONE);
 			this.secondaryButton.clearAnimation();
-			if (paramBoolean) {
+			if (animate) {
 				Animation localAnimation = getAlphaAnimation(false);
 				this.secondaryButton.startAnimation(localAnimation);
 			}
@@ -770,7 +770,7 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * The toggle listener, like the primary one, is read only at creation.
 	 */
-	public void showToggleButton(boolean paramBoolean) {
+	public void showToggleButton(boolean animate) {
 		if (this.toggleButton == null) {
 			this.toggleButton = new DontPressWithParentImageView(this.mContext,
 					null);
@@ -785,17 +785,17 @@ public class CallModeBar extends ViewGroup {
 		// Moves it to the end of the child list so it draws above overlapping siblings.
 		this.toggleButton.bringToFront();
 		this.toggleButton.clearAnimation();
-		if (paramBoolean) {
+		if (animate) {
 			Animation localAnimation = getAlphaAnimation(true);
 			this.toggleButton.startAnimation(localAnimation);
 		}
 	}
 
-	public void hideToggleButton(boolean paramBoolean) {
+	public void hideToggleButton(boolean animate) {
 		if (isVisible(this.toggleButton)) {
 			this.toggleButton.setVisibility(View.GONE);
 			this.toggleButton.clearAnimation();
-			if (paramBoolean) {
+			if (animate) {
 				Animation localAnimation = getAlphaAnimation(false);
 				this.toggleButton.startAnimation(localAnimation);
 			}
@@ -807,11 +807,11 @@ public class CallModeBar extends ViewGroup {
 	 * the right, and the text gets what lies between.
 	 */
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
+	protected void onLayout(boolean changed, int l, int t,
+			int r, int b) {
 
-		int measuredheight = paramInt4 - paramInt2;
-		int measuredwidth = paramInt3 - paramInt1;
+		int measuredheight = b - t;
+		int measuredwidth = r - l;
 		int i = 0;
 		// Header sits at the top, headerWidth wide; everything below is pushed down by i.
 		if (this.showHeader) {
@@ -853,12 +853,12 @@ public class CallModeBar extends ViewGroup {
 		}
 
 		// right-aligned children are placed leftward from the right edge
-		elementright = paramInt3;
+		elementright = r;
 		// Primary button sits flush right at full height, the side divider just left of it, inset
 		// by dividerInset top and bottom. showSideDivider tracks its visibility on every layout.
 		if (isVisible(this.primaryButton)) {
 			elementwidth = this.primaryButton.getMeasuredWidth();
-			elementright = paramInt3 - elementwidth;
+			elementright = r - elementwidth;
 			this.primaryButton.layout(elementright, i, elementright
 					+ elementwidth, measuredheight);
 			elementleft = elementright;
@@ -925,10 +925,10 @@ public class CallModeBar extends ViewGroup {
 		// Right edge of the text column, mPaddingRight short of the leftmost right-side child.
 		elementwidth = elementright - this.mPaddingRight;
 
-		paramInt4 = i + this.mPaddingTop;
+		b = i + this.mPaddingTop;
 		// Centres title, detail and footer between the paddings. Height 100, no header, top 4,
 		// bottom 6, title 30, detail 20: (4 + 94 - 50) / 2 = 24, so title 24-54, detail 54-74.
-		measuredheight = (paramInt4 + (measuredheight - this.mPaddingBottom) - (this.titleHeight
+		measuredheight = (b + (measuredheight - this.mPaddingBottom) - (this.titleHeight
 				+ this.detailHeight + this.footerHeight))
 				/ 2;
 		elementright = measuredheight + this.titleHeight;
@@ -1034,11 +1034,11 @@ public class CallModeBar extends ViewGroup {
 	/**
 	 * No effect unless the button is visible, so repeated calls change nothing.
 	 */
-	public void hideCancelButton(boolean paramBoolean) {
+	public void hideCancelButton(boolean animate) {
 		if (isVisible(this.cancelButton)) {
 			this.cancelButton.setVisibility(View.GONE);
 			this.cancelButton.clearAnimation();
-			if (paramBoolean) {
+			if (animate) {
 				Animation localAnimation = getScaleAnimation(false);
 				this.cancelButton.startAnimation(localAnimation);
 			}
