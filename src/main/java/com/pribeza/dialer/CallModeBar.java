@@ -189,13 +189,13 @@ public class CallModeBar extends ViewGroup {
 	 */
 	private void ensureBadgeSize() {
 		if ((this.contactBadgeWidth == 0) && (this.contactBadgeHeight == 0)) {
-			TypedArray localTypedArray = this.mContext.obtainStyledAttributes(null,
+			TypedArray attributes = this.mContext.obtainStyledAttributes(null,
 					com.android.internal.R.styleable.ViewGroup_Layout,
 					android.R.attr.quickContactBadgeStyleWindowMedium, 0);
-			this.contactBadgeWidth = localTypedArray.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+			this.contactBadgeWidth = attributes.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.contactBadgeHeight = ((int) getResources()
 					.getDimension(2131296278));
-			localTypedArray.recycle();
+			attributes.recycle();
 		}
 	}
 
@@ -235,10 +235,8 @@ public class CallModeBar extends ViewGroup {
 		this.expandButton.clearAnimation();
 		this.titleView.clearAnimation();
 		if (animate) {
-			Animation localAnimation1 = getSlideAlphaAnimation(true);
-			this.expandButton.startAnimation(localAnimation1);
-			Animation localAnimation2 = getSlideAnimation(true);
-			this.titleView.startAnimation(localAnimation2);
+			this.expandButton.startAnimation(getSlideAlphaAnimation(true));
+			this.titleView.startAnimation(getSlideAnimation(true));
 		}
 	}
 
@@ -253,8 +251,7 @@ public class CallModeBar extends ViewGroup {
 			this.expandButton.setVisibility(View.GONE);
 			this.expandButton.clearAnimation();
 			if (animate) {
-				Animation localAnimation = getSlideAlphaAnimation(false);
-				this.expandButton.startAnimation(localAnimation);
+				this.expandButton.startAnimation(getSlideAlphaAnimation(false));
 			}
 		}
 		this.titleView.clearAnimation();
@@ -269,27 +266,27 @@ public class CallModeBar extends ViewGroup {
 	 * button grows or collapses toward its right edge.
 	 */
 	private Animation getScaleAnimation(boolean in) {
-		Animation localAnimation;
+		Animation animation;
 		if (in)
-			localAnimation = this.scaleInAnimation;
+			animation = this.scaleInAnimation;
 		else
-			localAnimation = this.scaleOutAnimation;
-		if (localAnimation == null) {
+			animation = this.scaleOutAnimation;
+		if (animation == null) {
 			if (in) {
-				ScaleAnimation localScaleAnimation2 = new ScaleAnimation(0.1F, 1.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-				localScaleAnimation2.setInterpolator(this.decelerateInterpolator);
-				localScaleAnimation2.setDuration(200L);
-				this.scaleInAnimation = localScaleAnimation2;
-				localAnimation = localScaleAnimation2;
+				ScaleAnimation scaleIn = new ScaleAnimation(0.1F, 1.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+				scaleIn.setInterpolator(this.decelerateInterpolator);
+				scaleIn.setDuration(200L);
+				this.scaleInAnimation = scaleIn;
+				animation = scaleIn;
 			} else {
-				ScaleAnimation localScaleAnimation1 = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-				localScaleAnimation1.setInterpolator(this.decelerateInterpolator);
-				localScaleAnimation1.setDuration(200L);
-				this.scaleOutAnimation = localScaleAnimation1;
-				localAnimation = localScaleAnimation1;
+				ScaleAnimation scaleOut = new ScaleAnimation(1.0F, 0.0F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+				scaleOut.setInterpolator(this.decelerateInterpolator);
+				scaleOut.setDuration(200L);
+				this.scaleOutAnimation = scaleOut;
+				animation = scaleOut;
 			}
 		}
-		return localAnimation;
+		return animation;
 	}
 
 	/**
@@ -297,27 +294,27 @@ public class CallModeBar extends ViewGroup {
 	 * buttons.
 	 */
 	private Animation getAlphaAnimation(boolean in) {
-		Animation localAnimation;
+		Animation animation;
 		if (in)
-			localAnimation = this.fadeInAnimation;
+			animation = this.fadeInAnimation;
 		else
-			localAnimation = this.fadeOutAnimation;
-		if (localAnimation == null) {
+			animation = this.fadeOutAnimation;
+		if (animation == null) {
 			if (in) {
-				AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(0.0F, 1.0F);
-				localAlphaAnimation2.setInterpolator(this.linearInterpolator);
-				localAlphaAnimation2.setDuration(300L);
-				this.fadeInAnimation = localAlphaAnimation2;
-				localAnimation = localAlphaAnimation2;
+				AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+				fadeIn.setInterpolator(this.linearInterpolator);
+				fadeIn.setDuration(300L);
+				this.fadeInAnimation = fadeIn;
+				animation = fadeIn;
 			} else {
-				AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(1.0F, 0.0F);
-				localAlphaAnimation1.setInterpolator(this.linearInterpolator);
-				localAlphaAnimation1.setDuration(300L);
-				this.fadeOutAnimation = localAlphaAnimation1;
-				localAnimation = localAlphaAnimation1;
+				AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+				fadeOut.setInterpolator(this.linearInterpolator);
+				fadeOut.setDuration(300L);
+				this.fadeOutAnimation = fadeOut;
+				animation = fadeOut;
 			}
 		}
-		return localAnimation;
+		return animation;
 	}
 
 	/**
@@ -325,29 +322,29 @@ public class CallModeBar extends ViewGroup {
 	 * px right; both end at 0 and fill after.
 	 */
 	private Animation getSlideAnimation(boolean in) {
-		Animation localAnimation;
+		Animation animation;
 		if (in)
-			localAnimation = this.slideInAnimation;
+			animation = this.slideInAnimation;
 		else
-			localAnimation = this.slideOutAnimation;
-		if (localAnimation == null) {
+			animation = this.slideOutAnimation;
+		if (animation == null) {
 			if (in) {
-				TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(-23, 0.0F, 0.0F, 0.0F);
-				localTranslateAnimation2.setInterpolator(this.linearInterpolator);
-				localTranslateAnimation2.setDuration(300L);
-				localTranslateAnimation2.setFillAfter(true);
-				this.slideInAnimation = localTranslateAnimation2;
-				localAnimation = localTranslateAnimation2;
+				TranslateAnimation slideIn = new TranslateAnimation(-23, 0.0F, 0.0F, 0.0F);
+				slideIn.setInterpolator(this.linearInterpolator);
+				slideIn.setDuration(300L);
+				slideIn.setFillAfter(true);
+				this.slideInAnimation = slideIn;
+				animation = slideIn;
 			} else {
-				TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(23, 0.0F, 0.0F, 0.0F);
-				localTranslateAnimation1.setInterpolator(this.linearInterpolator);
-				localTranslateAnimation1.setDuration(300L);
-				localTranslateAnimation1.setFillAfter(true);
-				this.slideOutAnimation = localTranslateAnimation1;
-				localAnimation = localTranslateAnimation1;
+				TranslateAnimation slideOut = new TranslateAnimation(23, 0.0F, 0.0F, 0.0F);
+				slideOut.setInterpolator(this.linearInterpolator);
+				slideOut.setDuration(300L);
+				slideOut.setFillAfter(true);
+				this.slideOutAnimation = slideOut;
+				animation = slideOut;
 			}
 		}
-		return localAnimation;
+		return animation;
 	}
 
 	/**
@@ -355,33 +352,33 @@ public class CallModeBar extends ViewGroup {
 	 * -23 px to 0 while appearing; out moves 0 to -23 px while vanishing.
 	 */
 	private Animation getSlideAlphaAnimation(boolean in) {
-		Animation localAnimation;
+		Animation animation;
 		if (in)
-			localAnimation = this.slideFadeInAnimation;
+			animation = this.slideFadeInAnimation;
 		else
-			localAnimation = this.slideFadeOutAnimation;
-		if (localAnimation == null) {
+			animation = this.slideFadeOutAnimation;
+		if (animation == null) {
 			if (in) {
-				AnimationSet localAnimationSet2 = new AnimationSet(true);
-				localAnimationSet2.addAnimation(new TranslateAnimation(-23, 0.0F, 0.0F, 0.0F));
-				localAnimationSet2.addAnimation(new AlphaAnimation(0.0F, 1.0F));
-				localAnimationSet2.setInterpolator(this.linearInterpolator);
-				localAnimationSet2.setDuration(300L);
-				localAnimationSet2.setFillAfter(true);
-				this.slideFadeInAnimation = localAnimationSet2;
-				localAnimation = localAnimationSet2;
+				AnimationSet slideFadeIn = new AnimationSet(true);
+				slideFadeIn.addAnimation(new TranslateAnimation(-23, 0.0F, 0.0F, 0.0F));
+				slideFadeIn.addAnimation(new AlphaAnimation(0.0F, 1.0F));
+				slideFadeIn.setInterpolator(this.linearInterpolator);
+				slideFadeIn.setDuration(300L);
+				slideFadeIn.setFillAfter(true);
+				this.slideFadeInAnimation = slideFadeIn;
+				animation = slideFadeIn;
 			} else {
-				AnimationSet localAnimationSet1 = new AnimationSet(true);
-				localAnimationSet1.addAnimation(new TranslateAnimation(0.0F, -23, 0.0F, 0.0F));
-				localAnimationSet1.addAnimation(new AlphaAnimation(1.0F, 0.0F));
-				localAnimationSet1.setInterpolator(this.linearInterpolator);
-				localAnimationSet1.setDuration(300L);
-				localAnimationSet1.setFillAfter(true);
-				this.slideFadeOutAnimation = localAnimationSet1;
-				localAnimation = localAnimationSet1;
+				AnimationSet slideFadeOut = new AnimationSet(true);
+				slideFadeOut.addAnimation(new TranslateAnimation(0.0F, -23, 0.0F, 0.0F));
+				slideFadeOut.addAnimation(new AlphaAnimation(1.0F, 0.0F));
+				slideFadeOut.setInterpolator(this.linearInterpolator);
+				slideFadeOut.setDuration(300L);
+				slideFadeOut.setFillAfter(true);
+				this.slideFadeOutAnimation = slideFadeOut;
+				animation = slideFadeOut;
 			}
 		}
-		return localAnimation;
+		return animation;
 	}
 
 	/**
@@ -413,8 +410,7 @@ public class CallModeBar extends ViewGroup {
 		this.cancelButton.setVisibility(View.VISIBLE);
 		this.cancelButton.clearAnimation();
 		if (animate) {
-			Animation localAnimation = getScaleAnimation(true);
-			this.cancelButton.startAnimation(localAnimation);
+			this.cancelButton.startAnimation(getScaleAnimation(true));
 		}
 	}
 	/**
@@ -569,12 +565,12 @@ public class CallModeBar extends ViewGroup {
 
 	public TextView getTitleView() {
 		if (this.titleView == null) {
-			DisplayMetrics localDisplayMetrics = this.mContext.getResources()
+			DisplayMetrics metrics = this.mContext.getResources()
 					.getDisplayMetrics();
 			this.titleView = new TextView(this.mContext);
 			// Capped at 7/8 of the screen width, e.g. 420 px on a 480 px screen, and ellipsized
 			// past that.
-			this.titleView.setMaxWidth(7 * localDisplayMetrics.widthPixels / 8);
+			this.titleView.setMaxWidth(7 * metrics.widthPixels / 8);
 			this.titleView.setSingleLine(true);
 			this.titleView.setEllipsize(TextUtils.TruncateAt.END);
 			this.titleView.setTextAppearance(this.mContext,
@@ -746,8 +742,7 @@ public class CallModeBar extends ViewGroup {
 		this.secondaryButton.setVisibility(View.VISIBLE);
 		this.secondaryButton.clearAnimation();
 		if (animate) {
-			Animation localAnimation = getAlphaAnimation(true);
-			this.secondaryButton.startAnimation(localAnimation);
+			this.secondaryButton.startAnimation(getAlphaAnimation(true));
 		}
 	}
 
@@ -761,8 +756,7 @@ public class CallModeBar extends ViewGroup {
 			this.secondaryButton.setVisibility(View.GONE);
 			this.secondaryButton.clearAnimation();
 			if (animate) {
-				Animation localAnimation = getAlphaAnimation(false);
-				this.secondaryButton.startAnimation(localAnimation);
+				this.secondaryButton.startAnimation(getAlphaAnimation(false));
 			}
 		}
 	}
@@ -786,8 +780,7 @@ public class CallModeBar extends ViewGroup {
 		this.toggleButton.bringToFront();
 		this.toggleButton.clearAnimation();
 		if (animate) {
-			Animation localAnimation = getAlphaAnimation(true);
-			this.toggleButton.startAnimation(localAnimation);
+			this.toggleButton.startAnimation(getAlphaAnimation(true));
 		}
 	}
 
@@ -796,8 +789,7 @@ public class CallModeBar extends ViewGroup {
 			this.toggleButton.setVisibility(View.GONE);
 			this.toggleButton.clearAnimation();
 			if (animate) {
-				Animation localAnimation = getAlphaAnimation(false);
-				this.toggleButton.startAnimation(localAnimation);
+				this.toggleButton.startAnimation(getAlphaAnimation(false));
 			}
 		}
 	}
@@ -1039,8 +1031,7 @@ public class CallModeBar extends ViewGroup {
 			this.cancelButton.setVisibility(View.GONE);
 			this.cancelButton.clearAnimation();
 			if (animate) {
-				Animation localAnimation = getScaleAnimation(false);
-				this.cancelButton.startAnimation(localAnimation);
+				this.cancelButton.startAnimation(getScaleAnimation(false));
 			}
 		}
 	}
@@ -1066,20 +1057,20 @@ public class CallModeBar extends ViewGroup {
 		this.decelerateInterpolator = new DecelerateInterpolator(2.0F);
 		this.mContext = context;
 		setBackgroundResource(2130837587);
-		TypedArray localTypedArray = context.obtainStyledAttributes(null,
+		TypedArray attributes = context.obtainStyledAttributes(null,
 				com.android.internal.R.styleable.Theme);
 		this.minHeight = ((int) getResources().getDimension(2131296278));
-		localTypedArray.recycle();
-		Resources localResources = context.getResources();
-		this.dividerInset = localResources.getDimensionPixelOffset(2131296273);
-		this.mPaddingTop = localResources.getDimensionPixelOffset(2131296266);
-		this.mPaddingBottom = localResources.getDimensionPixelOffset(2131296268);
-		this.mPaddingLeft = localResources.getDimensionPixelOffset(2131296269);
-		this.mPaddingRight = localResources.getDimensionPixelOffset(2131296267);
-		this.badgeMargin = localResources.getDimensionPixelOffset(2131296270);
-		this.badgeEndMargin = localResources.getDimensionPixelOffset(2131296271);
-		this.buttonPadding = localResources.getDimensionPixelOffset(2131296272);
-		this.iconMargin = localResources.getDimensionPixelOffset(2131296274);
-		this.headerWidth = localResources.getDimensionPixelOffset(2131296275);
+		attributes.recycle();
+		Resources resources = context.getResources();
+		this.dividerInset = resources.getDimensionPixelOffset(2131296273);
+		this.mPaddingTop = resources.getDimensionPixelOffset(2131296266);
+		this.mPaddingBottom = resources.getDimensionPixelOffset(2131296268);
+		this.mPaddingLeft = resources.getDimensionPixelOffset(2131296269);
+		this.mPaddingRight = resources.getDimensionPixelOffset(2131296267);
+		this.badgeMargin = resources.getDimensionPixelOffset(2131296270);
+		this.badgeEndMargin = resources.getDimensionPixelOffset(2131296271);
+		this.buttonPadding = resources.getDimensionPixelOffset(2131296272);
+		this.iconMargin = resources.getDimensionPixelOffset(2131296274);
+		this.headerWidth = resources.getDimensionPixelOffset(2131296275);
 	}
 }
