@@ -5,7 +5,7 @@ import android.view.View;
 //Listener for actions being called on list rows
 public interface RowClickListener {
 	/**
-	 * Receives the row view and a number about it; FavoriteListItemView passes the row's new mode.
+	 * Receives the row view and its new mode.
 	 */
-	public void onRowClick(View v, int position);
+	public void onRowClick(View v, int mode);
 }
