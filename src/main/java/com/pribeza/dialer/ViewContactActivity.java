@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.net.WebAddress;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
